@@ -1,0 +1,541 @@
+package com.vw.takeitlikeafan;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.vw.takeitlikeafan.adapter.ChooseImageAdaptor;
+import com.vw.takeitlikeafan.chooseimageclasses.CustomGallery;
+import com.vw.takeitlikeafan.rest.RESTInteraction;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AddItemMusicActivity extends BaseActivity
+{
+  EditText itemTitle;
+  EditText authNumber;
+  EditText description;
+  EditText brand;
+  EditText price;
+  EditText enterYourOwn;
+  Spinner itemType;
+  Spinner thirdParty;
+  private static RecyclerView recyclerView;
+  GlobalData globalData;
+  TextView choosePhoto;
+  LinearLayout llRecyclicView;
+  private ImageLoader imageLoader;
+  Spinner signed;
+  int REQUEST_CAMERA = 0;
+  int SELECT_FILE = 1;
+
+  ProgressBar progressBar;
+
+  RESTInteraction restInteraction;
+
+  String imageJson;
+  String s = "";
+
+  Preferences preferences;
+
+  public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
+
+  Button postItem;
+  private String apiData;
+  private Handler AddItemMusic;
+
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.add_item_music);
+    setupLayout();
+    this.globalData = GlobalData.getInstance();
+    // customGalleries lives on the shared GlobalData singleton and is cleared here, so images
+    // picked on an earlier screen are not posted with this item.
+    this.globalData.customGalleries.clear();
+    this.preferences = new Preferences(this);
+    this.restInteraction = RESTInteraction.getInstance();
+    this.choosePhoto = ((TextView)findViewById(R.id.choosePhoto));
+    recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+    this.llRecyclicView = ((LinearLayout)findViewById(R.id.llChooseImage));
+    this.progressBar = ((ProgressBar)findViewById(R.id.pBar));
+    this.progressBar.setBackgroundResource(R.drawable.progress);
+    this.itemTitle = ((EditText)findViewById(R.id.add_item_music_title));
+    this.enterYourOwn = ((EditText)findViewById(R.id.add_item_music_enter_your_own));
+    this.authNumber = ((EditText)findViewById(R.id.add_item_music_auth_number));
+    this.description = ((EditText)findViewById(R.id.add_item_music_description));
+    this.brand = ((EditText)findViewById(R.id.add_item_music_brand));
+    this.price = ((EditText)findViewById(R.id.add_item_music_item_price));
+    this.postItem = ((Button)findViewById(R.id.postItem));
+    this.itemType = ((Spinner)findViewById(R.id.add_item_music_item_type));
+    this.thirdParty = ((Spinner)findViewById(R.id.add_item_music_third_party));
+    this.signed = ((Spinner)findViewById(R.id.add_item_music_signed));
+
+    String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
+    new File(CACHE_DIR).mkdirs();
+
+    StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+
+    // RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory used for preview
+    // thumbnails.
+    DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
+
+    // WeakMemoryCache lets the garbage collector reclaim cached previews under memory pressure.
+    ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext()).defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache());
+
+    ImageLoaderConfiguration config = builder.build();
+    this.imageLoader = ImageLoader.getInstance();
+    this.imageLoader.init(config);
+    this.choosePhoto.setOnClickListener(new View.OnClickListener() {
+      public void onClick(View v) {
+        AddItemMusicActivity.this.selectImage();
+      }
+
+    });
+    this.thirdParty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    {
+      public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+        if (AddItemMusicActivity.this.thirdParty.getSelectedItem().toString().equals("Not 3rd Party Authenticated"))
+        {
+          // 0 is View.VISIBLE and 8 is View.GONE.
+          AddItemMusicActivity.this.enterYourOwn.setVisibility(0);
+        } else {
+          AddItemMusicActivity.this.enterYourOwn.setVisibility(8);
+          // Clearing matters because AddItemMusic sends the own text instead of the spinner value
+          // whenever the field is non-empty. Stale text would otherwise override a later spinner
+          // choice.
+          AddItemMusicActivity.this.enterYourOwn.setText("");
+        }
+      }
+
+      public void onNothingSelected(AdapterView<?> parentView) {}
+    });
+    this.postItem.setOnClickListener(new View.OnClickListener() {
+      public void onClick(View v) {
+        // The checks run in form order. The first empty or placeholder field shows its toast and
+        // stops, and nothing is encoded or posted until all pass. Only exact empty strings are
+        // rejected, so whitespace passes.
+        if (!AddItemMusicActivity.this.itemTitle.getText().toString().equals("")) {
+          if (!AddItemMusicActivity.this.itemType.getSelectedItem().toString().equals("Select Item Type"))
+          {
+            // This fails only when the placeholder is chosen and no own text is given. The
+            // thirdParty listener hides and clears the own field for every other choice, so the
+            // placeholder normally leaves that field empty.
+            if ((AddItemMusicActivity.this.thirdParty.getSelectedItem().toString().equals("Select 3rd Party Authentication")) && (AddItemMusicActivity.this.enterYourOwn.getText().toString().equals("")))
+            {
+              Util.showCenteredToast(AddItemMusicActivity.this, "Please Select 3rd Party Authentication OR Enter your own");
+            }
+            else if (!AddItemMusicActivity.this.authNumber.getText().toString().equals("")) {
+              if (!AddItemMusicActivity.this.signed.getSelectedItem().toString().equals("Select Signed"))
+              {
+                if (!AddItemMusicActivity.this.description.getText().toString().equals("")) {
+                  if (!AddItemMusicActivity.this.brand.getText().toString().equals("")) {
+                    if (!AddItemMusicActivity.this.price.getText().toString().equals("")) {
+                      if (AddItemMusicActivity.this.globalData.customGalleries.size() > 0) {
+                        try {
+                          JSONObject jobject1 = new JSONObject();
+                          JSONArray jsonArray = new JSONArray();
+
+                          for (int i = 0; i < AddItemMusicActivity.this.globalData.customGalleries.size(); i++) {
+                            // Array slot i holds image i of customGalleries, so the upload order
+                            // matches the order shown in the strip.
+                            jsonArray.put(i, AddItemMusicActivity.this.ImagepathtoBitmap(AddItemMusicActivity.this.globalData.customGalleries.get(i).sdcardPath));
+                          }
+
+                          jobject1.put("image", jsonArray);
+                          AddItemMusicActivity.this.imageJson = "";
+                          AddItemMusicActivity.this.imageJson = jobject1.toString();
+
+                          AddItemMusicActivity.this.AddItemMusic();
+                        }
+                        catch (Exception e) {
+                          Util.showCenteredToast(AddItemMusicActivity.this, "Something went wrong...Please try again later");
+                        }
+
+                      }
+                      else {
+                        Util.showCenteredToast(AddItemMusicActivity.this, "Please choose image");
+                      }
+                    }
+                    else {
+                      Util.showCenteredToast(AddItemMusicActivity.this, "Please enter Item Price");
+                    }
+                  }
+                  else {
+                    Util.showCenteredToast(AddItemMusicActivity.this, "Please enter Brand");
+                  }
+                }
+                else {
+                  Util.showCenteredToast(AddItemMusicActivity.this, "Please enter Description");
+                }
+              }
+              else
+              {
+                Util.showCenteredToast(AddItemMusicActivity.this, "Please Select Signed");
+              }
+            }
+            else {
+              Util.showCenteredToast(AddItemMusicActivity.this, "Please enter Authentication Number");
+            }
+          }
+          else
+          {
+            Util.showCenteredToast(AddItemMusicActivity.this, "Please Select Item Type");
+          }
+        }
+        else {
+          Util.showCenteredToast(AddItemMusicActivity.this, "Please enter Item Title");
+        }
+
+      }
+
+    });
+    // Handles the server response after posting the item
+    this.AddItemMusic = new Handler()
+    {
+      // The progress bar is hidden before parsing, so it also goes away when the reply is not
+      // valid JSON. The reply must contain "message" and "status". On status "1" it must also
+      // contain "id", which opens ItemClickActivity and closes this screen.
+      public void handleMessage(Message msg) {
+        try {
+          AddItemMusicActivity.this.progressBar.setVisibility(8);
+
+          JSONObject job1 = new JSONObject(AddItemMusicActivity.this.apiData);
+          String msgs = job1.getString("message");
+          Util.showCenteredToast(AddItemMusicActivity.this, msgs);
+
+          if (job1.getString("status").equals("1")) {
+            Intent it = new Intent(AddItemMusicActivity.this, ItemClickActivity.class);
+            it.putExtra("id", job1.getString("id"));
+            AddItemMusicActivity.this.startActivity(it);
+            AddItemMusicActivity.this.finish();
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+    };
+  }
+
+  private void selectImage()
+  {
+    final CharSequence[] items = { "Take Photo", "Choose from Library", "Cancel" };
+
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle("Add Photo!");
+
+    builder.setItems(items, new DialogInterface.OnClickListener()
+    {
+      public void onClick(DialogInterface dialog, int item)
+      {
+        if (items[item].equals("Take Photo"))
+        {
+          try {
+            // The camera starts here only if permission is already held. Otherwise a request is
+            // issued, and onRequestPermissionsResult starts the camera after a grant.
+            if (AddItemMusicActivity.this.checkAndRequestPermissions()) {
+              Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+              AddItemMusicActivity.this.startActivityForResult(intent, AddItemMusicActivity.this.REQUEST_CAMERA);
+            }
+          }
+          catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+        else if (items[item].equals("Choose from Library"))
+        {
+          Intent i = new Intent("vik.ACTION_MULTIPLE_PICK");
+          // Request code 200 must match the check in onActivityResult. The result is read from the
+          // "all_path" string-array extra.
+          AddItemMusicActivity.this.startActivityForResult(i, 200);
+        }
+        else if (items[item].equals("Cancel")) {
+          dialog.dismiss();
+        }
+
+      }
+    });
+    builder.show();
+  }
+
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+
+    // -1 is Activity.RESULT_OK, so cancelled captures and picks are ignored.
+    if ((requestCode == this.REQUEST_CAMERA) && (resultCode == -1)) {
+      onCaptureImageResult(data);
+    }
+
+    if ((requestCode == 200) && (resultCode == -1)) {
+      String[] all_path = data.getStringArrayExtra("all_path");
+
+      // Picked paths are appended to whatever is already chosen, so repeated picks accumulate and
+      // duplicates are kept.
+      for (String string : all_path) {
+        CustomGallery item = new CustomGallery();
+        item.sdcardPath = string;
+
+        this.globalData.customGalleries.add(item);
+      }
+
+      if (this.globalData.customGalleries.size() > 0) {
+        this.llRecyclicView.setVisibility(0);
+        // Orientation 0 is horizontal, which gives a sideways thumbnail strip. A new adapter is
+        // set on each result.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, this.globalData.customGalleries, this.imageLoader);
+
+        recyclerView.setAdapter(adapter);
+      } else {
+        this.llRecyclicView.setVisibility(8);
+      }
+    }
+  }
+
+  protected void setupLayout()
+  {
+    super.setupLayout();
+    super.addSlidingMenu(this);
+  }
+
+  private void onCaptureImageResult(Intent data) {
+    // Without an output URI, the camera returns only a small thumbnail in the "data" extra, and
+    // that thumbnail is what gets saved.
+    Bitmap thumbnail = (Bitmap)data.getExtras().get("data");
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+
+    // The current time in milliseconds gives each capture a distinct file name.
+    String filePath = getFilesDir().getPath().toString() + System.currentTimeMillis() + ".jpg";
+
+    File destination = new File(filePath);
+
+    try
+    {
+      destination.createNewFile();
+      FileOutputStream fo = new FileOutputStream(destination);
+      fo.write(bytes.toByteArray());
+      fo.close();
+
+      this.globalData.customGalleries.add(new CustomGallery(filePath, true));
+
+      if (this.globalData.customGalleries.size() > 0) {
+        this.llRecyclicView.setVisibility(0);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, this.globalData.customGalleries, this.imageLoader);
+
+        recyclerView.setAdapter(adapter);
+      } else {
+        this.llRecyclicView.setVisibility(8);
+      }
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Returns the picked image as Base64 text of a downscaled JPEG, not as a Bitmap. The same string
+   * is also kept in field s.
+   */
+  public String ImagepathtoBitmap(String selectedImagePath)
+  {
+    BitmapFactory.Options o = new BitmapFactory.Options();
+
+    // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight and allocates no
+    // pixels, so the real size is known before any memory is spent.
+    o.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(selectedImagePath, o);
+
+    int REQUIRED_SIZE = 200;
+
+    // Double the sample size while the halved image stays at least REQUIRED_SIZE in both dimensions
+    int scale = 1;
+    while ((o.outWidth / scale / 2 >= REQUIRED_SIZE) && (o.outHeight / scale / 2 >= REQUIRED_SIZE)) {
+      scale *= 2;
+    }
+
+    // The power of two picked above is the sample size. For example, a 1000x800 file gives scale 4
+    // and decodes at about 250x200, with both sides still at least 200.
+    BitmapFactory.Options o2 = new BitmapFactory.Options();
+    o2.inSampleSize = scale;
+    o2.inJustDecodeBounds = false;
+
+    Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, o2);
+
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    // The reduced bitmap is re-encoded at quality 100, so the file's own compression level does
+    // not carry over.
+    bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+    byte[] imageBytes = baos.toByteArray();
+
+    this.s = "";
+    // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output. The server receives
+    // wrapped text inside each JSON string.
+    this.s = Base64.encodeToString(imageBytes, 0);
+
+    return this.s;
+  }
+
+  public void AddItemMusic() {
+    if (Util.isDeviceOnline(this)) {
+      this.progressBar.setVisibility(0);
+      Thread getInfoThread = new Thread(new Runnable()
+      {
+        public void run()
+        {
+          try
+          {
+            // The same third-party parameter of addMusicData carries either the spinner text or
+            // the typed own text, never both.
+            if (AddItemMusicActivity.this.enterYourOwn.getText().toString().equals("")) {
+              AddItemMusicActivity.this.apiData = AddItemMusicActivity.this.restInteraction.addMusicData(Urls.ADD_ITEM, AddItemMusicActivity.this.itemTitle.getText().toString(), AddItemMusicActivity.this.itemType.getSelectedItem().toString(), AddItemMusicActivity.this.thirdParty.getSelectedItem().toString(), AddItemMusicActivity.this.authNumber.getText().toString(), AddItemMusicActivity.this.signed.getSelectedItem().toString(), AddItemMusicActivity.this.description.getText().toString(), AddItemMusicActivity.this.brand.getText().toString(), AddItemMusicActivity.this.price.getText().toString(), AddItemMusicActivity.this.imageJson, "music", AddItemMusicActivity.this.preferences.getUserID());
+            }
+            else
+            {
+              AddItemMusicActivity.this.apiData = AddItemMusicActivity.this.restInteraction.addMusicData(Urls.ADD_ITEM, AddItemMusicActivity.this.itemTitle.getText().toString(), AddItemMusicActivity.this.itemType.getSelectedItem().toString(), AddItemMusicActivity.this.enterYourOwn.getText().toString(), AddItemMusicActivity.this.authNumber.getText().toString(), AddItemMusicActivity.this.signed.getSelectedItem().toString(), AddItemMusicActivity.this.description.getText().toString(), AddItemMusicActivity.this.brand.getText().toString(), AddItemMusicActivity.this.price.getText().toString(), AddItemMusicActivity.this.imageJson, "music", AddItemMusicActivity.this.preferences.getUserID());
+            }
+
+            // The Handler was created on the main thread in onCreate, so handleMessage runs there
+            // and may touch views. apiData is assigned before this message is posted.
+            AddItemMusicActivity.this.AddItemMusic.sendEmptyMessage(0);
+          }
+          catch (Exception e) {
+            e.printStackTrace();
+          }
+
+        }
+      });
+
+      getInfoThread.start();
+    }
+    else {
+      Util.showCenteredToast(this, "Please connect to Internet");
+    }
+  }
+
+  public boolean checkAndRequestPermissions()
+  {
+    // 0 is PackageManager.PERMISSION_GRANTED.
+    int camera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+
+    List<String> listPermissionsNeeded = new ArrayList<>();
+
+    if (camera != 0) {
+      listPermissionsNeeded.add("android.permission.CAMERA");
+    }
+    if (!listPermissionsNeeded.isEmpty()) {
+      // Request code 1 is handled by case 1 in onRequestPermissionsResult.
+      ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+
+      return false;
+    }
+    return true;
+  }
+
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+  {
+    try
+    {
+      Log.d("", "Permission callback called-------");
+      switch (requestCode) {
+      case 1:
+        Map<String, Integer> perms = new HashMap<>();
+
+        // CAMERA defaults to granted (0). If the result arrays omit it, the camera is still
+        // launched.
+        perms.put("android.permission.CAMERA", 0);
+
+        // An empty grantResults, as when the request is interrupted, does nothing.
+        if (grantResults.length > 0) {
+          for (int i = 0; i < permissions.length; i++) {
+            perms.put(permissions[i], grantResults[i]);
+          }
+
+          if (perms.get("android.permission.CAMERA").intValue() == 0) {
+            Log.d("", "sms & location services permission granted");
+
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            startActivityForResult(intent, this.REQUEST_CAMERA);
+          }
+          else
+          {
+            Log.d("", "Some permissions are not granted ask again ");
+
+            // This is true after a plain denial and false once the user has chosen not to be asked
+            // again. In that case the toast points to settings and the screen closes.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+              showDialogOK("Permission is required for  app Without Permission CAMERA will not work", new DialogInterface.OnClickListener()
+              {
+                public void onClick(DialogInterface dialog, int which)
+                {
+                  switch (which) {
+                  // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this listener and falls
+                  // through without asking again.
+                  case -1:
+                    AddItemMusicActivity.this.checkAndRequestPermissions();
+                    break;
+                  }
+                }
+              });
+            }
+            else {
+              // Duration 1 is Toast.LENGTH_LONG.
+              Toast.makeText(this, "Go to settings ->Apps -> Take It Like a Fan -> and enable permissions", 1).show();
+
+              finish();
+            }
+          }
+        }
+
+        break;
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  private void showDialogOK(String message, DialogInterface.OnClickListener okListener) {
+    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", okListener).create().show();
+  }
+}

@@ -378,40 +378,7 @@ public class AddItemMusicActivity extends BaseActivity
    */
   public String ImagepathtoBitmap(String selectedImagePath)
   {
-    BitmapFactory.Options o = new BitmapFactory.Options();
-
-    // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight and allocates no
-    // pixels, so the real size is known before any memory is spent.
-    o.inJustDecodeBounds = true;
-    BitmapFactory.decodeFile(selectedImagePath, o);
-
-    int REQUIRED_SIZE = 200;
-
-    // Double the sample size while the halved image stays at least REQUIRED_SIZE in both dimensions
-    int scale = 1;
-    while ((o.outWidth / scale / 2 >= REQUIRED_SIZE) && (o.outHeight / scale / 2 >= REQUIRED_SIZE)) {
-      scale *= 2;
-    }
-
-    // The power of two picked above is the sample size. For example, a 1000x800 file gives scale 4
-    // and decodes at about 250x200, with both sides still at least 200.
-    BitmapFactory.Options o2 = new BitmapFactory.Options();
-    o2.inSampleSize = scale;
-    o2.inJustDecodeBounds = false;
-
-    Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, o2);
-
-    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    // The reduced bitmap is re-encoded at quality 100, so the file's own compression level does
-    // not carry over.
-    bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-    byte[] imageBytes = baos.toByteArray();
-
-    this.s = "";
-    // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output. The server receives
-    // wrapped text inside each JSON string.
-    this.s = Base64.encodeToString(imageBytes, 0);
-
+    this.s = Util.ImagepathtoBitmap(selectedImagePath);
     return this.s;
   }
 

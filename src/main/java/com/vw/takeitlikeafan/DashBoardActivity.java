@@ -80,7 +80,7 @@ public class DashBoardActivity extends BaseActivity {
         roundImage = (ImageView) findViewById(R.id.imageView_round);
         // The fetch starts before the adapters exist. Its reply is handled by the Handler on the
         // main thread, which cannot run until onCreate returns, so the adapters are set by then.
-        getDashBoardData("https://shop.example/ANDROIDAPIS/DashboardAPI/index/", preferences.getUserID());
+        getDashBoardData(Urls.DASHBOARD, preferences.getUserID());
         recyclerView = (RecyclerView) findViewById(R.id.recyclerCollection);
         recyclerViewConnection = (RecyclerView) findViewById(R.id.recyclerConnection);
 

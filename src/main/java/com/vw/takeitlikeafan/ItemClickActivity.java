@@ -393,8 +393,6 @@ public class ItemClickActivity extends BaseActivity {
 			try {
 				progressBar.setVisibility(View.GONE);
 
-				globalData.arrayListItemClick.clear();
-
 				JSONObject jsonObject = new JSONObject(apiData);
 				// Same rule as reporting: the dialog closes only on status "1", and the server
 				// message is always shown.
@@ -440,8 +438,6 @@ public class ItemClickActivity extends BaseActivity {
 		protected void onPostExecute(Object o) {
 			try {
 				progressBar.setVisibility(View.GONE);
-
-				globalData.arrayListItemClick.clear();
 
 				JSONObject jsonObject = new JSONObject(apiData);
 				// Sets the same wishlist state that loading applies when "isWish" is "1".

@@ -18,6 +18,8 @@ import com.vw.takeitlikeafan.rest.RESTInteraction;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Shows upcoming events from Urls.UPCOMING_EVENT, ten per page. It has two RecyclerViews: the main
  * list and a search list, and only one is visible at a time.
@@ -45,6 +47,7 @@ public class UpcomingEventsActivity extends BaseActivity {
     GlobalData globalData;
     public int previousItemCount = 0;
     public int previousItemCountSearch = 0;
+    ArrayList<UpcomingEventItem> searchEvents = new ArrayList<>();
 
     EditText search;
     String searchText = "";
@@ -79,7 +82,7 @@ public class UpcomingEventsActivity extends BaseActivity {
 
         linearLayoutManagerSearch = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listSearch.setLayoutManager(linearLayoutManagerSearch);
-        adapterSearch = new UpcomingEventAdaptor(globalData.arrayListupcomignEvents, R.layout.upcoming_events_item, this);
+        adapterSearch = new UpcomingEventAdaptor(searchEvents, R.layout.upcoming_events_item, this);
         listSearch.setAdapter(adapterSearch);
 
 
@@ -98,7 +101,7 @@ public class UpcomingEventsActivity extends BaseActivity {
 
                     indexSearch = 1;
                     previousItemCountSearch = 0;
-                    globalData.arrayListSearchAllItems.clear();
+                    searchEvents.clear();
 
                     if (Util.isDeviceOnline(UpcomingEventsActivity.this)) {
                         new getSearchDataTask().execute();
@@ -177,7 +180,7 @@ public class UpcomingEventsActivity extends BaseActivity {
     }
 
     /**
-     * Fetches page indexSearch of results for searchText, appends them to arrayListSearchAllItems,
+     * Fetches page indexSearch of results for searchText, appends them to searchEvents,
      * and brings the search list to the front.
      */
     private class getSearchDataTask extends AsyncTask {
@@ -217,14 +220,14 @@ public class UpcomingEventsActivity extends BaseActivity {
                 indexmaxSearch = (int) Math.ceil(j);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                    globalData.arrayListSearchAllItems.add(new AllItemsJava(jsonObject2.getString("id"),
-                            jsonObject2.getString("title"),
-                            jsonObject2.getString("user_id"),
+                    searchEvents.add(new UpcomingEventItem(jsonObject2.getString("id"),
                             jsonObject2.getString("name"),
-                            jsonObject2.getString("price"),
-                            jsonObject2.getString("created_date"),
-                            jsonObject2.getString("images"),
-                            total));
+                            jsonObject2.getString("start_date"),
+                            jsonObject2.getString("end_date"),
+                            jsonObject2.getString("biz_id"),
+                            jsonObject2.getString("description"),
+                            jsonObject2.getString("website"),
+                            jsonObject2.getString("img").replace("/t/", "/f/")));
                 }
                 listViewAllItem.setVisibility(View.GONE);
                 listSearch.setVisibility(View.VISIBLE);

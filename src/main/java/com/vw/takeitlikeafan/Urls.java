@@ -65,4 +65,18 @@ public class Urls {
     public static String CANCEL_SUB =  "https://api.shop.example/AndroidAPI/DashboardAPI/CancelMembership";
 
     public static String REPORT_USER = "https://api.shop.example/AndroidAPI/DashboardAPI/ReportUser";
+
+    public static String REGISTER = "https://api.shop.example/AndroidAPI/SecureAPI/userRegistration";
+
+    /**
+     * Every address the app opens passes here. When the system property api.server is set (for
+     * example http://127.0.0.1:8080), it replaces the address's scheme and host.
+     */
+    public static String address(String url) {
+        String server = System.getProperty("api.server");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^[A-Za-z]+://[^/]*", server);
+    }
 }

@@ -146,12 +146,11 @@ public class WishListActivity extends BaseActivity {
                 indexmax = (int) Math.ceil(j);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                    // The name argument is a fixed literal, not read from the response. "wid" from
-                    // each entry is passed as the last argument.
+                    // "wid" from each entry is passed as the last argument.
                     globalData.arrayListAllItemsJava.add(new com.vw.takeitlikeafan.adapterclasses.AllItemsJava(jsonObject2.getString("id"),
                             jsonObject2.getString("title"),
                             jsonObject2.getString("user_id"),
-                            "name aayega yha",
+                            jsonObject2.getString("name"),
                             jsonObject2.getString("price"),
                             jsonObject2.getString("created_date"),
                             jsonObject2.getString("img_path"),

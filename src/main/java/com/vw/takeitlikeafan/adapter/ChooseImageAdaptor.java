@@ -58,7 +58,7 @@ public class ChooseImageAdaptor extends RecyclerView.Adapter<RecyclerViewHolderO
         RecyclerViewHolderOtherImages mainHolder = (RecyclerViewHolderOtherImages) holder;
         mainHolder.cross.setOnClickListener(this);
         int loader = R.drawable.loader;
-         if (model.sdcardPath.startsWith("http://")) {
+         if (model.sdcardPath.startsWith("http")) {
             imageLoaderfromPackage.DisplayImage(model.sdcardPath,loader, holder.imageview);
         } else {
             imageLoader.displayImage("file://" + model.sdcardPath, holder.imageview,

@@ -102,7 +102,7 @@ public class AllFansActivity extends BaseActivity {
 			}
 		});
 
-		gridView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+		RecyclerView.OnScrollListener pager = new RecyclerView.OnScrollListener() {
 			@Override public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 			{
 				super.onScrolled(recyclerView, dx, dy);
@@ -113,11 +113,11 @@ public class AllFansActivity extends BaseActivity {
 
 				// when scrolling stops at the end of the list, load the next page
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-					if(searchText.length() > 0 )
+					if(searchText.length() > 2 )
 					{
 						int lastfirst = gridLayoutManagerSearch.getItemCount();
-						// This listener is attached to the main grid. While search text is
-						// present, it pages the search results instead, using the search layout
+						// This listener is attached to both grids. While a search (three or more
+						// characters) shows, it pages the search results, using the search layout
 						// manager and indexSearch.
 						if ((gridLayoutManagerSearch.findLastCompletelyVisibleItemPosition()) >= (lastfirst - 1) && indexSearch < indexmaxSearch) {
 							// The page number is raised before the task starts because the task
@@ -155,7 +155,9 @@ public class AllFansActivity extends BaseActivity {
 				}
 
 			}
-		});
+		};
+		gridView.setOnScrollListener(pager);
+		searchView.setOnScrollListener(pager);
 
 		search.addTextChangedListener(new TextWatcher() {
 

@@ -168,7 +168,7 @@ public class AllItemsActivity extends BaseActivity {
         });
 
 
-        listViewAllItem.setOnScrollListener(new RecyclerView.OnScrollListener(){
+        RecyclerView.OnScrollListener pager = new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -180,9 +180,9 @@ public class AllItemsActivity extends BaseActivity {
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, so the next page is checked for only when
                 // scrolling stops, not on every scroll step.
                 if(newState==0) {
-                    // Any non-empty search text pages the search results. Only an empty field
-                    // pages the full list.
-                    if(searchText.length()>0) {
+                    // Search text of three or more characters pages the search results. Shorter
+                    // text shows, and pages, the full list.
+                    if(searchText.length()>2) {
                         int visibleItemCount = linearLayoutManagerSearch.getItemCount();
                         int pastVisibleItems = linearLayoutManagerSearch.findLastCompletelyVisibleItemPosition();
                         // A page is requested only when the last row is fully visible and more
@@ -219,7 +219,9 @@ public class AllItemsActivity extends BaseActivity {
                 }
             }
 
-        });
+        };
+        listViewAllItem.setOnScrollListener(pager);
+        listSearch.setOnScrollListener(pager);
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 

@@ -122,7 +122,7 @@ public class UpcomingEventsActivity extends BaseActivity {
             }
         });
 
-        listViewAllItem.setOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView.OnScrollListener pager = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -139,9 +139,9 @@ public class UpcomingEventsActivity extends BaseActivity {
                 // 0 is RecyclerView's idle state, so paging is checked only when scrolling stops,
                 // not on every scroll frame.
                 if(newState == 0){
-                    // Any non-empty search text pages the search list. Empty text pages the main
-                    // list.
-                    if (searchText.length() > 0) {
+                    // Search text of three or more characters pages the search list. Shorter text
+                    // pages the main list.
+                    if (searchText.length() > 2) {
                         int count = linearLayoutManagerSearch.getItemCount();
                         if ((linearLayoutManagerSearch.findLastCompletelyVisibleItemPosition() >= count - threshold)
                                 && indexSearch < indexmaxSearch) {
@@ -170,7 +170,9 @@ public class UpcomingEventsActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        listViewAllItem.setOnScrollListener(pager);
+        listSearch.setOnScrollListener(pager);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class CartAdaptor extends ArrayAdapter<CartItem> {
                         for (int i = 0;i<globalData.cartItems.size();i++) {
                             globalData.total = globalData.total+Double.parseDouble(globalData.cartItems.get(i).price) ;
                         }
-                        CartActivity.totalPrice.setText("Total Price  : $"+String.valueOf(globalData.total));
+                        CartActivity.totalPrice.setText("Total Price  : $"+String.format("%.2f", globalData.total));
                         BaseActivity.txtCartCountss.setText(""+ globalData.cartItems.size());
                     }
                 });

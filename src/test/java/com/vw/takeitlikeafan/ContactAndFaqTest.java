@@ -1,0 +1,44 @@
+package com.vw.takeitlikeafan;
+
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ContactAndFaqTest extends AppTest {
+
+    // Job 15: Send names the first empty field, then the message reaches the server.
+    @Test
+    public void contactUsChecksFieldsAndSends() throws Exception {
+        ContactUsActivity contact = FansTest.fromMenu(this, 11, ContactUsActivity.class);
+        type(contact, R.id.contactDes, "Where is my order?");
+        tap(contact, R.id.contactBtnSend);
+        assertEquals("Please enter Name", ShadowToast.getTextOfLatestToast());
+        type(contact, R.id.contactName, "Alice");
+        type(contact, R.id.contactDes, "");
+        tap(contact, R.id.contactBtnSend);
+        assertEquals("Please enter Email", ShadowToast.getTextOfLatestToast());
+        type(contact, R.id.contactEmail, "alice@example.com");
+        tap(contact, R.id.contactBtnSend);
+        assertEquals("Please enter Message", ShadowToast.getTextOfLatestToast());
+        type(contact, R.id.contactDes, "Where is my order?");
+        tap(contact, R.id.contactBtnSend);
+        waitForToast("Thank you, we will get back to you soon");
+        Map<String, String> sent = server.contacts.get(0);
+        assertEquals("Alice alice@example.com Where is my order?", sent.get("name") + " " + sent.get("email") + " " + sent.get("message"));
+    }
+
+    // Job 16: the FAQ screen shows page 5's HTML.
+    @Test
+    public void faqShowsPageFive() throws Exception {
+        FAQActivity faq = FansTest.fromMenu(this, 12, FAQActivity.class);
+        final WebView web = (WebView) faq.findViewById(R.id.webview);
+        waitUntil(() -> shadowOf(web).getLastLoadData() != null);
+        assertEquals(server.pages.get("5"), shadowOf(web).getLastLoadData().data);
+    }
+}

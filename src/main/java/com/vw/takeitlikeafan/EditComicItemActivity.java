@@ -99,6 +99,7 @@ public class EditComicItemActivity extends BaseActivity
         // Clearing it before the fetch keeps server images from being appended twice when this
         // screen is opened again.
         globalData.customGalleries.clear();
+        globalData.deletedImages.clear();
         preferences = new Preferences(this);
         progressBar = (ProgressBar) findViewById(R.id.pBar);
         progressBar.setBackgroundResource(R.drawable.progress);

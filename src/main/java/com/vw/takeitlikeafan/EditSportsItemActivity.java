@@ -91,6 +91,7 @@ public class EditSportsItemActivity extends BaseActivity {
         // refills it with this item's images. This must stay ahead of geteditSportsData(), or
         // entries from an earlier screen would be posted with this item.
         globalData.customGalleries.clear();
+        globalData.deletedImages.clear();
         choosePhoto = (TextView) findViewById(R.id.choosePhoto);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         llRecyclicView = (LinearLayout) findViewById(R.id.llChooseImage);

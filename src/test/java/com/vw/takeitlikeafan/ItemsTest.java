@@ -53,8 +53,8 @@ public class ItemsTest extends AppTest {
         drag(found);
         waitUntil(() -> found.getAdapter().getItemCount() == 12);
         type(screen, R.id.itemSearch, "Signed");
-        waitUntil(() -> row(found, 0).startsWith("Signed Guitar"));
-        assertEquals(3, found.getAdapter().getItemCount());
+        waitUntil(() -> found.getAdapter().getItemCount() == 3);
+        assertEquals("Signed Guitar", row(found, 0).substring(0, 13));
         type(screen, R.id.itemSearch, "Si");
         drag(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);

@@ -155,18 +155,24 @@ public class BaseActivity extends Activity {
 					Intent intent = new Intent(BaseActivity.this,FAQActivity.class);
 					BaseActivity.this.startActivity(intent);
 				}
-				// Logging out stores empty user id, login and name. finish() keeps Back from
-				// returning to this screen.
 				if (position == 13) {
-					preferences.setUserID("");
-					preferences.setLogin("");
-					preferences.setUserName("");
-					Intent intent = new Intent(BaseActivity.this,LoginActivity.class);
-					BaseActivity.this.startActivity(intent);
-					finish();
+					logout();
 				}
 			}
 		});
+	}
+
+	/**
+	 * Logging out stores empty user id, login and name. finish() keeps Back from returning to this
+	 * screen.
+	 */
+	protected void logout() {
+		preferences.setUserID("");
+		preferences.setLogin("");
+		preferences.setUserName("");
+		Intent intent = new Intent(BaseActivity.this,LoginActivity.class);
+		BaseActivity.this.startActivity(intent);
+		finish();
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.vw.takeitlikeafan;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,12 +194,7 @@ public class ProfileActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(apiData);
 				Util.showCenteredToast(ProfileActivity.this, jsonObject.getString("message"));
 				if (jsonObject.getString("status").equals("1")) {
-					// Logs out as the menu's Logout does.
-					preferences.setUserID("");
-					preferences.setLogin("");
-					preferences.setUserName("");
-					startActivity(new Intent(ProfileActivity.this, LoginActivity.class));
-					finish();
+					logout();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

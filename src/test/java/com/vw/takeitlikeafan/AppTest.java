@@ -119,4 +119,16 @@ public abstract class AppTest {
     protected static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
     }
+
+    /** Taps a side menu entry and returns the screen it starts. */
+    protected static Intent menu(Activity screen, int entry) {
+        shadowOf(((BaseActivity) screen).lvSlidingMenu).performItemClick(entry);
+        return nextStarted(screen);
+    }
+
+    /** Lays a view out at the given size, as a screen would, so that lists bind their rows. */
+    protected static void layout(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+    }
 }

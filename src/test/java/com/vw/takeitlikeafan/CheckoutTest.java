@@ -54,7 +54,7 @@ public class CheckoutTest extends AppTest {
         DashBoardActivity dash = start(DashBoardActivity.class);
         RecyclerView cards = dash.findViewById(R.id.recyclerCollection);
         waitUntil(() -> cards.getAdapter().getItemCount() == 3);
-        ItemsTest.layout(cards, 2000, 400);
+        layout(cards, 2000, 400);
         String marks = "";
         for (int i = 0; i < 3; i++) {
             View card = cards.findViewHolderForAdapterPosition(i).itemView;

@@ -21,17 +21,14 @@ public class FansTest extends AppTest {
     static <T extends Activity> T fromMenu(AppTest t, int entry, Class<T> screen) {
         t.signIn("1", "alice");
         DashBoardActivity home = t.start(DashBoardActivity.class);
-        shadowOf(home.lvSlidingMenu).performItemClick(entry);
-        Intent next = nextStarted(home);
+        Intent next = menu(home, entry);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return t.start(screen, next);
     }
 
     static RecyclerView list(Activity a, int id) {
         RecyclerView rv = (RecyclerView) a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        layout(rv, 1080, 20000);
         return rv;
     }
 

@@ -36,7 +36,7 @@ public class ItemClickTest extends AppTest {
             assertTrue(s, text.contains(s));
         }
         RecyclerView strip = item.findViewById(R.id.recyclerOtherImagesView);
-        ItemsTest.layout(strip, 1080, 400);
+        layout(strip, 1080, 400);
         assertEquals(2, strip.getChildCount());
         ImageView second = strip.getChildAt(1).findViewById(R.id.image);
         waitUntil(() -> second.getDrawable() instanceof BitmapDrawable);

@@ -42,11 +42,6 @@ abstract class ItemFormTest extends AppTest {
         return f.getPath();
     }
 
-    static Intent menu(Activity screen, int entry) {
-        shadowOf(((BaseActivity) screen).lvSlidingMenu).performItemClick(entry);
-        return nextStarted(screen);
-    }
-
     Intent started(Activity screen, Class<?> cls) throws Exception {
         Intent[] got = {null};
         waitUntil(() -> {
@@ -68,9 +63,7 @@ abstract class ItemFormTest extends AppTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -68,11 +68,6 @@ public class ItemsTest extends AppTest {
         return screen;
     }
 
-    static void layout(View v, int w, int h) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, w, h);
-    }
-
     static String row(RecyclerView rv, int i) {
         layout(rv, 1080, 4000);
         rv.scrollToPosition(i);

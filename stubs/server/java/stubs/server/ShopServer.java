@@ -292,7 +292,8 @@ public class ShopServer {
                     }
                 }
                 JSONObject profile = new JSONObject(pick(u, "user_id", "first_name", "last_name", "username", "last_login"));
-                put(profile, "profile_pic_thumb", pic(u));
+                // A user with no picture gets the server's default picture here; lists keep "".
+                put(profile, "profile_pic_thumb", pic(u).isEmpty() ? url() + "/assets/img/User.png" : pic(u));
                 return ok("Dashboard", o("Total_Followers", String.valueOf(followers), "Total_Following", String.valueOf(following),
                         "IS_Following", follows(uid, id) ? "1" : "0", "MY_PROFILE", profile, "MY_COLLECTION", coll, "CONNECTIONS", con));
             }

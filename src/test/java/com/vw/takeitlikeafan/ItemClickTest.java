@@ -31,8 +31,8 @@ public class ItemClickTest extends AppTest {
         ItemClickActivity item = start(ItemClickActivity.class, nextStarted(items));
         waitForText(item, "Rookie Football Card");
         String text = screenText(item);
-        for (String s : new String[] {"Carol Chen", "Price   :   $95.00", "Graded rookie card.", "Sport  :  Football\n\nItem Type  :  Card\n\n"
-                + "Third Party Authentication  :  BGS\n\nAuthentication Number  :  SP-2003\n\nSigned  :  No\n\nBrand  :  Card Co\n\n"}) {
+        for (String s : new String[] {"Carol Chen", "Price   :   $95.00", "Graded rookie card.", "Sport  :  Football\n\nItem Type  :  Trading Card\n\n"
+                + "Third Party Authentication  :  Beckett\n\nAuthentication Number  :  SP-2003\n\nSigned  :  Not Signed\n\nBrand  :  Card Co\n\n"}) {
             assertTrue(s, text.contains(s));
         }
         RecyclerView strip = item.findViewById(R.id.recyclerOtherImagesView);

@@ -41,6 +41,7 @@ public class AllFansActivity extends BaseActivity {
 	int indexmaxSearch;
 	EditText search;
 	String searchText = "";
+	AsyncTask searchTask;
 
 	GlobalData globalData;
 
@@ -119,12 +120,13 @@ public class AllFansActivity extends BaseActivity {
 						// This listener is attached to both grids. While a search (three or more
 						// characters) shows, it pages the search results, using the search layout
 						// manager and indexSearch.
-						if ((gridLayoutManagerSearch.findLastCompletelyVisibleItemPosition()) >= (lastfirst - 1) && indexSearch < indexmaxSearch) {
+						if ((gridLayoutManagerSearch.findLastCompletelyVisibleItemPosition()) >= (lastfirst - 1) && indexSearch < indexmaxSearch
+								&& searchprogressBar.getVisibility() != View.VISIBLE) {
 							// The page number is raised before the task starts because the task
 							// reads indexSearch when it builds the request.
-							indexSearch++;
 							if (Util.isDeviceOnline(AllFansActivity.this)) {
-								new getSearchDataTask().execute();
+								indexSearch++;
+								searchTask = new getSearchDataTask().execute();
 							} else {
 								Util.showCenteredToast(AllFansActivity.this, "Please Connect internet");
 							}
@@ -136,11 +138,12 @@ public class AllFansActivity extends BaseActivity {
 					else
 					{
 						int lastfirst = gridLayoutManager.getItemCount();
-						// This loads the next page only when the last item is fully visible and at
-						// least one more page remains.
-						if ((gridLayoutManager.findLastCompletelyVisibleItemPosition()) >= (lastfirst - 1) && index < indexmax) {
-							index++;
+						// This loads the next page only when the last item is fully visible, at
+						// least one more page remains and no page is still loading.
+						if ((gridLayoutManager.findLastCompletelyVisibleItemPosition()) >= (lastfirst - 1) && index < indexmax
+								&& progressBar.getVisibility() != View.VISIBLE) {
 							if (Util.isDeviceOnline(AllFansActivity.this)) {
+								index++;
 								new getJsonDataTask().execute();
 							} else {
 								Util.showCenteredToast(AllFansActivity.this, "Please Connect internet");
@@ -176,6 +179,10 @@ public class AllFansActivity extends BaseActivity {
 
 				searchText = "";
 				searchText = s.toString();
+				// A search still on its way belongs to the old text, so it is dropped.
+				if (searchTask != null) {
+					searchTask.cancel(true);
+				}
 
 				// A query runs only after more than 2 characters. Each new query restarts at page
 				// 1 with an empty result list. Shorter text switches back to the full grid.
@@ -183,7 +190,7 @@ public class AllFansActivity extends BaseActivity {
 					indexSearch = 1;
 					globalData.arrayListSearchAllFans.clear();
 					if (Util.isDeviceOnline(AllFansActivity.this)) {
-						new getSearchDataTask().execute();
+						searchTask = new getSearchDataTask().execute();
 					} else {
 						Util.showCenteredToast(AllFansActivity.this, "Please Connect internet");
 
@@ -191,8 +198,9 @@ public class AllFansActivity extends BaseActivity {
 				} else {
 					gridView.setVisibility(View.VISIBLE);
 					searchView.setVisibility(View.GONE);
+					searchprogressBar.setVisibility(View.GONE);
 
-					adapter.notifyItemRangeInserted(previousItemCount, globalData.arrayListAllItemsJava.size());
+					adapter.notifyDataSetChanged();
 
 				}
 
@@ -228,14 +236,14 @@ public class AllFansActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(Object... params) {
 			try {
-				// Pages are 1-based and are sent as a string. The response is kept in apiData for
-				// onPostExecute.
+				// Pages are 1-based and are sent as a string. The response is handed to
+				// onPostExecute as the result, since another task may set apiData before then.
 				apiData = restInteraction.getAllItem(Urls.AllFans, String.valueOf(index));
+				return apiData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			// The return value is ignored. onPostExecute reads the response from apiData.
 			return "";
 		}
 
@@ -244,8 +252,8 @@ public class AllFansActivity extends BaseActivity {
 			try {
 				progressBar.setVisibility(View.GONE);
 				// A failed fetch or a parse error lands in the catch below, and then nothing is
-				// appended.
-				JSONObject responce = new JSONObject(apiData);
+				// appended and the page is asked for again at the next stop.
+				JSONObject responce = new JSONObject((String) params);
 				JSONObject data = responce.getJSONObject("data");
 				String totalItem = data.getString("Total_Fans");
 				JSONArray array = data.getJSONArray("Fans");
@@ -271,6 +279,7 @@ public class AllFansActivity extends BaseActivity {
 				// The new size becomes the start position for the next page's insert.
 				previousItemCount = globalData.arrayListAllFans.size();
 			} catch (Exception e) {
+				index--;
 				e.printStackTrace();
 			}
 			super.onPostExecute(params);
@@ -301,6 +310,7 @@ public class AllFansActivity extends BaseActivity {
 
 			try {
 				apiData = restInteraction.getAllSearchFan(Urls.AllFans_SEARCH, String.valueOf(indexSearch), searchText);
+				return apiData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -312,7 +322,7 @@ public class AllFansActivity extends BaseActivity {
 		protected void onPostExecute(Object params) {
 			try {
 				searchprogressBar.setVisibility(View.GONE);
-				JSONObject responce = new JSONObject(apiData);
+				JSONObject responce = new JSONObject((String) params);
 				JSONObject data = responce.getJSONObject("data");
 				String totalItem = data.getString("Total_Fans");
 				JSONArray array = data.getJSONArray("Fans");
@@ -323,8 +333,8 @@ public class AllFansActivity extends BaseActivity {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject temp = null;
 					temp = array.getJSONObject(i);
-					globalData.arrayListSearchAllFans.add(new Fans(temp.getString("user_id"), temp.getString("first_name"), temp.getString("last_name"), temp.getString("username"), temp.getString("profile_pic_thumb"),
-							totalItem));
+					globalData.arrayListSearchAllFans.add(new Fans(temp.getString("user_id"), temp.getString("first_name"), temp.getString("last_name"), temp.getString("username"), temp.getString("profile_pic_thumb").replace(
+							" ", "%20"), totalItem));
 				}
 				gridView.setVisibility(View.GONE);
 				searchView.setVisibility(View.VISIBLE);
@@ -334,8 +344,10 @@ public class AllFansActivity extends BaseActivity {
 
 				hideSoftKeyboard(AllFansActivity.this);
 			} catch (Exception e) {
+				indexSearch--;
 				hideSoftKeyboard(AllFansActivity.this);
 				e.printStackTrace();
+				Util.showCenteredToast(AllFansActivity.this, "Something went wrong...Please try again later");
 			}
 			super.onPostExecute(params);
 		}

@@ -77,6 +77,7 @@ public class AllItemsActivity extends BaseActivity {
     private GoogleApiClient client;
     EditText search;
     String searchText="";
+    AsyncTask searchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,10 @@ public class AllItemsActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchText="";
                 searchText=s.toString();
+                // A search still on its way belongs to the old text, so it is dropped.
+                if(searchTask!=null){
+                    searchTask.cancel(true);
+                }
                 // A search starts at three characters. Page, row count and the old results are
                 // reset first, so page 1 replaces the old results instead of adding to them.
                 if(s.length()>2){
@@ -143,7 +148,7 @@ public class AllItemsActivity extends BaseActivity {
                     previousItemCountSearch=0;
                     globalData.arrayListSearchAllItems.clear();
                     if(Util.isDeviceOnline(AllItemsActivity.this)){
-                    new getSearchDataTask().execute();
+                    searchTask=new getSearchDataTask().execute();
                 }else {
                     Util.showCenteredToast(AllItemsActivity.this,"Please Connect internet");
                     }
@@ -153,7 +158,8 @@ public class AllItemsActivity extends BaseActivity {
                     // results stay hidden.
                     listViewAllItem.setVisibility(View.VISIBLE);
                     listSearch.setVisibility(View.GONE);
-                    adapter.notifyItemRangeInserted(previousItemCount, globalData.arrayListAllItemsJava.size());
+                    searchprogressBar.setVisibility(View.GONE);
+                    adapter.notifyDataSetChanged();
                     if(s.length()==0){
                         hideSoftKeyboard(AllItemsActivity.this);
                     }
@@ -185,14 +191,14 @@ public class AllItemsActivity extends BaseActivity {
                     if(searchText.length()>2) {
                         int visibleItemCount = linearLayoutManagerSearch.getItemCount();
                         int pastVisibleItems = linearLayoutManagerSearch.findLastCompletelyVisibleItemPosition();
-                        // A page is requested only when the last row is fully visible and more
-                        // pages remain. The page number is raised before execute() because the
-                        // task reads it in doInBackground.
+                        // A page is requested only when the last row is fully visible, more pages
+                        // remain and no page is still loading. The page number is raised before
+                        // execute() because the task reads it in doInBackground.
                         if (pastVisibleItems >= (visibleItemCount - 1)) {
-                            if (indexSearch < indexmaxSearch) {
-                                indexSearch++;
+                            if (indexSearch < indexmaxSearch && searchprogressBar.getVisibility() != View.VISIBLE) {
                                 if (Util.isDeviceOnline(AllItemsActivity.this)) {
-                                    new getSearchDataTask().execute();
+                                    indexSearch++;
+                                    searchTask=new getSearchDataTask().execute();
                                 } else {
                                     Util.showCenteredToast(AllItemsActivity.this, "Please Connect internet");
                                 }
@@ -206,9 +212,9 @@ public class AllItemsActivity extends BaseActivity {
                     // For the full list, the last row only needs to be partly visible to request
                     // the next page.
                     if (linearLayoutManager.findLastVisibleItemPosition() >= (visibleItemCount - 1)) {
-                        if (index < indexmax) {
-                            index++;
+                        if (index < indexmax && progressBar.getVisibility() != View.VISIBLE) {
                             if (Util.isDeviceOnline(AllItemsActivity.this)) {
+                                index++;
                                 new getJsonDataTask().execute();
                             } else {
                                 Util.showCenteredToast(AllItemsActivity.this, "Please Connect internet");
@@ -283,13 +289,14 @@ public class AllItemsActivity extends BaseActivity {
         protected Object doInBackground(Object[] params) {
             try {
 
-                // A failed request is only logged. apiData keeps its previous value, or null, and
-                // parsing it fails in onPostExecute.
+                // A failed request is only logged, and parsing its null or empty result fails in
+                // onPostExecute. The response travels as the result, since another task may set
+                // apiData before then.
                 apiData = restInteraction.getAllItem(Urls.AllItemlink,String.valueOf(index));
+                return apiData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The result is unused; the response travels through apiData.
             return "";
         }
 
@@ -299,7 +306,7 @@ public class AllItemsActivity extends BaseActivity {
                 // The progress bar is hidden before parsing so it also disappears when parsing
                 // throws.
                 progressBar.setVisibility(View.GONE);
-                JSONObject jsonResponseData = new JSONObject(apiData);
+                JSONObject jsonResponseData = new JSONObject((String) result);
                 JSONObject dataJson = jsonResponseData.getJSONObject("data");
                 String total_items = dataJson.getString("Total_Items");
                 JSONArray jsonArray=dataJson.getJSONArray("Items");
@@ -325,6 +332,8 @@ public class AllItemsActivity extends BaseActivity {
             }
             catch (Exception e) {
             e.printStackTrace();
+                // The page is asked for again at the next stop.
+                index--;
                 // Any failure while parsing or filling the list shows this toast.
                 Util.showCenteredToast(AllItemsActivity.this,  "No Item Present with this search result");
         }
@@ -354,6 +363,7 @@ public class AllItemsActivity extends BaseActivity {
                 // searchText is read here, on the background thread, so the request uses the text
                 // present when the task runs.
                 apiData = restInteraction.getSearchItem(Urls.AllItem_SEARCH_link,String.valueOf(indexSearch),searchText);
+                return apiData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -364,7 +374,7 @@ public class AllItemsActivity extends BaseActivity {
         protected void onPostExecute(Object result) {
             try {
                 searchprogressBar.setVisibility(View.GONE);
-                JSONObject jsonResponseData = new JSONObject(apiData);
+                JSONObject jsonResponseData = new JSONObject((String) result);
                 JSONObject dataJson = jsonResponseData.getJSONObject("data");
                 String total_items = dataJson.getString("Total_Items");
                 JSONArray jsonArray=dataJson.getJSONArray("Items");
@@ -386,8 +396,10 @@ public class AllItemsActivity extends BaseActivity {
                 hideSoftKeyboard(AllItemsActivity.this);
             }
             catch (Exception e) {
+                indexSearch--;
                 hideSoftKeyboard(AllItemsActivity.this);
                 e.printStackTrace();
+                Util.showCenteredToast(AllItemsActivity.this, "Something went wrong...Please try again later");
           }
             super.onPostExecute(result);
         }

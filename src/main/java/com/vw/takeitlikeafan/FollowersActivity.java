@@ -87,8 +87,8 @@ public class FollowersActivity extends BaseActivity {
                     // after scrolling stops. For example, count 10 needs position 9.
                     if (gridLayoutManager.findLastCompletelyVisibleItemPosition() >= count - threshold) {
                         // indexmax stays 0 until the first reply arrives, so no further page is
-                        // requested before then.
-                        if (index < indexmax) {
+                        // requested before then, nor while a page is still loading.
+                        if (index < indexmax && progressBar.getVisibility() != View.VISIBLE) {
                             index = index + 1;
                             new getJsonDataTask().execute();
 
@@ -116,6 +116,7 @@ public class FollowersActivity extends BaseActivity {
             try {
                 // index is the 1-based page number.
                 apiData = restInteraction.getFollowers(Urls.FOLLOWER, preferences.getUserID(), value, String.valueOf(index));
+                return apiData;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -127,7 +128,7 @@ public class FollowersActivity extends BaseActivity {
         protected void onPostExecute(Object o) {
             try {
                 progressBar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(apiData);
+                JSONObject jsonObject = new JSONObject((String) o);
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                 String totalItem = jsonObject1.getString("Total_Fans");
                 JSONArray jsonArray = jsonObject1.getJSONArray("Fans");
@@ -159,6 +160,8 @@ public class FollowersActivity extends BaseActivity {
 
 
             } catch (Exception e) {
+                // The page is asked for again at the next stop.
+                index--;
                 e.printStackTrace();
             }
             super.onPostExecute(o);

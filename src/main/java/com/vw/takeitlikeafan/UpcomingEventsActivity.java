@@ -51,6 +51,7 @@ public class UpcomingEventsActivity extends BaseActivity {
 
     EditText search;
     String searchText = "";
+    AsyncTask searchTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,6 +96,10 @@ public class UpcomingEventsActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchText = "";
                 searchText = s.toString();
+                // A search still on its way belongs to the old text, so it is dropped.
+                if (searchTask != null) {
+                    searchTask.cancel(true);
+                }
                 // A search starts only from the third character on. It restarts at page 1 with
                 // empty results, so a new query never appends to the old one.
                 if (s.length() > 2) {
@@ -104,7 +109,7 @@ public class UpcomingEventsActivity extends BaseActivity {
                     searchEvents.clear();
 
                     if (Util.isDeviceOnline(UpcomingEventsActivity.this)) {
-                        new getSearchDataTask().execute();
+                        searchTask = new getSearchDataTask().execute();
                     } else {
                         Util.showCenteredToast(UpcomingEventsActivity.this, "Please Connect internet");
                     }
@@ -112,8 +117,9 @@ public class UpcomingEventsActivity extends BaseActivity {
                     // With fewer than three characters, the main list is shown again.
                     listViewAllItem.setVisibility(View.VISIBLE);
                     listSearch.setVisibility(View.GONE);
+                    searchprogressBar.setVisibility(View.GONE);
 
-                    adapter.notifyItemRangeInserted(previousItemCount, globalData.arrayListAllItemsJava.size());
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -144,13 +150,12 @@ public class UpcomingEventsActivity extends BaseActivity {
                     if (searchText.length() > 2) {
                         int count = linearLayoutManagerSearch.getItemCount();
                         if ((linearLayoutManagerSearch.findLastCompletelyVisibleItemPosition() >= count - threshold)
-                                && indexSearch < indexmaxSearch) {
+                                && indexSearch < indexmaxSearch && searchprogressBar.getVisibility() != View.VISIBLE) {
                             // The page number is raised before the task starts because
                             // doInBackground reads the field directly.
-                            indexSearch++;
-
                             if (Util.isDeviceOnline(UpcomingEventsActivity.this)) {
-                                new getSearchDataTask().execute();
+                                indexSearch++;
+                                searchTask = new getSearchDataTask().execute();
                             } else {
                                 Util.showCenteredToast(UpcomingEventsActivity.this, "Please Connect internet");
                             }
@@ -158,10 +163,9 @@ public class UpcomingEventsActivity extends BaseActivity {
                     } else {
                         int count = linearLayoutManager.getItemCount();
                         if ((linearLayoutManager.findLastCompletelyVisibleItemPosition() >= count - threshold)
-                                && index < indexmax) {
-                            index++;
-
+                                && index < indexmax && progressBar.getVisibility() != View.VISIBLE) {
                             if (Util.isDeviceOnline(UpcomingEventsActivity.this)) {
+                                index++;
                                 new getJsonDataTask().execute();
                             } else {
                                 Util.showCenteredToast(UpcomingEventsActivity.this, "Please Connect internet");
@@ -196,10 +200,11 @@ public class UpcomingEventsActivity extends BaseActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                // The response is handed to onPostExecute through the apiData field, not through
-                // the return value.
+                // The response is handed to onPostExecute as the return value, since another
+                // task may set the apiData field before then.
                 apiData = restInteraction.getSearchItem(Urls.UPCOMING_EVENT,
                         String.valueOf(indexSearch), searchText);
+                return apiData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -212,7 +217,7 @@ public class UpcomingEventsActivity extends BaseActivity {
                 // The progress bar is hidden first so it also disappears when parsing below
                 // throws.
                 searchprogressBar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(apiData);
+                JSONObject jsonObject = new JSONObject((String) object);
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                 String total = jsonObject1.getString("TOTAL_EVENTS");
                 JSONArray jsonArray = jsonObject1.getJSONArray("data");
@@ -237,7 +242,9 @@ public class UpcomingEventsActivity extends BaseActivity {
                 adapterSearch.notifyDataSetChanged();
 
             } catch (Exception e) {
+                indexSearch--;
                 e.printStackTrace();
+                Util.showCenteredToast(UpcomingEventsActivity.this, "Something went wrong...Please try again later");
             }
             super.onPostExecute(object);
         }
@@ -262,6 +269,7 @@ public class UpcomingEventsActivity extends BaseActivity {
         protected Object doInBackground(Object[] objects) {
             try {
                 apiData = restInteraction.getAllEvent(Urls.UPCOMING_EVENT, String.valueOf(index));
+                return apiData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -274,7 +282,7 @@ public class UpcomingEventsActivity extends BaseActivity {
                 // The progress bar is hidden before parsing so a bad or missing response still
                 // clears it.
                 progressBar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(apiData);
+                JSONObject jsonObject = new JSONObject((String) object);
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                 String total = jsonObject1.getString("TOTAL_EVENTS");
                 JSONArray jsonArray = jsonObject1.getJSONArray("data");
@@ -309,7 +317,9 @@ public class UpcomingEventsActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure in parsing or building items lands here and shows this toast. The
-                // items added before the failure stay in the list.
+                // items added before the failure stay in the list, and the page is asked for
+                // again at the next stop.
+                index--;
                 Util.showCenteredToast(UpcomingEventsActivity.this, "No Item Present with this search result");
             }
             super.onPostExecute(object);

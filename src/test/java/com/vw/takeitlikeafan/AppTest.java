@@ -44,6 +44,11 @@ public abstract class AppTest {
         System.clearProperty("api.server");
     }
 
+    /** While down, every request reaches a path the server doesn't know and fails. */
+    protected void serverDown(boolean down) {
+        System.setProperty("api.server", server.url() + (down ? "/down" : ""));
+    }
+
     /** Signs in as a seed user the way LoginActivity leaves it. */
     protected void signIn(String userId, String username) {
         Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());

@@ -1,6 +1,9 @@
 package com.vw.takeitlikeafan;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.vw.takeitlikeafan.adapterclasses.UpcomingEventItem;
 
 import org.junit.Test;
 
@@ -16,24 +19,40 @@ public class EventsTest extends AppTest {
         return events;
     }
 
-    // Job 13 and the 0-based paging rule: page 0 shows the first ten events, the list's end loads page 1.
+    // Job 13 and the 0-based paging rule: page 0 shows the first ten events, the list's end loads page 1, also
+    // after a failed try; a row's view link opens its website, a row tap reaches a set listener.
     @Test
     public void eventsLoadPageZeroThenPageOne() throws Exception {
+        server.events.get(0).put("website", "events.example/1");
         UpcomingEventsActivity events = events();
         String shown = screenText(events);
         assertTrue(shown.contains("Spring Comic Fair") && shown.contains("Autumn Comic Fair"));
         assertFalse(shown.contains("Holiday Toy Market"));
+        RecyclerView list = FansTest.list(events, R.id.listAllItems);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.EventView).performClick();
+        assertEquals("http://events.example/1", nextStarted(events).getDataString());
+        UpcomingEventItem[] tapped = {null};
+        events.adapter.setOnItemClickListener((v, item) -> tapped[0] = item);
+        FansTest.tapRow(events, R.id.listAllItems, 1);
+        assertEquals("Card Show Downtown", tapped[0].name);
+        serverDown(true);
+        FansTest.scrollToEnd(events, R.id.listAllItems);
+        waitForToast("No Item Present with this search result");
+        serverDown(false);
         FansTest.scrollToEnd(events, R.id.listAllItems);
         waitUntil(() -> FansTest.list(events, R.id.listAllItems).getAdapter().getItemCount() == 12);
         assertTrue(screenText(events).contains("Holiday Toy Market"));
     }
 
-    // Job 13 search and the 1-based search rule: the search list holds only the matches of the latest query.
+    // Job 13 search and the 1-based search rule: the search list holds only the matches of the latest query, even
+    // while typed fast.
     @Test
     public void eventSearchShowsOnlyMatches() throws Exception {
         UpcomingEventsActivity events = events();
+        type(events, R.id.itemSearch, "comic");
+        type(events, R.id.itemSearch, "comic f");
         type(events, R.id.itemSearch, "comic fair");
-        waitUntil(() -> FansTest.list(events, R.id.listAllItemsSearch).getAdapter().getItemCount() == 3);
+        FansTest.waitForSteadyRows(this, events, R.id.listAllItemsSearch, 3);
         String shown = screenText(events);
         assertTrue(shown.contains("Spring Comic Fair") && shown.contains("Summer Comic Fair") && shown.contains("Autumn Comic Fair"));
         assertFalse(shown.contains("Vinyl Swap Meet"));

@@ -1,12 +1,16 @@
 package com.vw.takeitlikeafan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,10 +55,17 @@ public class FansTest extends AppTest {
         t.waitUntil(() -> list(a, id).getVisibility() == View.VISIBLE && list(a, id).getAdapter().getItemCount() == rows);
     }
 
-    // Job 10: the fans list loads page 1, then page 2 at the end; a row opens that fan's profile.
+    /** Waits until the list holds the rows and still holds them half a second later. */
+    static void waitForSteadyRows(AppTest t, final Activity a, final int id, final int rows) throws Exception {
+        final int[] polls = {0};
+        t.waitUntil(() -> list(a, id).getAdapter().getItemCount() == rows && ++polls[0] > 25);
+    }
+
+    // Job 10: the fans list loads page 1, then page 2 at the end, also with one or two letters typed and after an
+    // offline or failed try; a row opens that fan's profile; search results page on their own.
     @Test
     public void fansListPagesOnAndOpensAProfile() throws Exception {
-        for (int i = 11; i <= 18; i++) {
+        for (int i = 11; i <= 22; i++) {
             Map<String, String> u = new HashMap<>();
             u.put("user_id", "" + i);
             u.put("username", "fan" + i);
@@ -65,21 +76,39 @@ public class FansTest extends AppTest {
         AllFansActivity fans = fromMenu(this, 8, AllFansActivity.class);
         waitForRows(this, fans, R.id.grid, 10);
         assertFalse(screenText(fans).contains("Fan N17"));
+        ConnectivityManager manager = (ConnectivityManager) fans.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(manager);
+        net.setActiveNetworkInfo(null);
         scrollToEnd(fans, R.id.grid);
-        waitForRows(this, fans, R.id.grid, 12);
-        assertTrue(screenText(fans).contains("Fan N18"));
+        waitForToast("Please Connect internet");
+        net.setActiveNetworkInfo(online);
+        serverDown(true);
+        scrollToEnd(fans, R.id.grid);
+        waitUntil(() -> fans.progressBar.getVisibility() == View.GONE);
+        serverDown(false);
+        type(fans, R.id.editsearchFan, "fa");
+        scrollToEnd(fans, R.id.grid);
+        waitForRows(this, fans, R.id.grid, 16);
+        assertTrue(screenText(fans).contains("Fan N22"));
         Intent intent = tapRow(fans, R.id.grid, 1);
         assertEquals(FanClickActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("id"));
+        type(fans, R.id.editsearchFan, "fan");
+        waitForRows(this, fans, R.id.gridSearch, 10);
+        scrollToEnd(fans, R.id.gridSearch);
+        waitForRows(this, fans, R.id.gridSearch, 12);
     }
 
-    // Job 10 search: each query restarts the results, short text brings the full grid back.
+    // Job 10 search: each query restarts the results, even while typed fast, short text brings the full grid back.
     @Test
     public void fansSearchRestartsForEachQuery() throws Exception {
         AllFansActivity fans = fromMenu(this, 8, AllFansActivity.class);
         waitForRows(this, fans, R.id.grid, 4);
         type(fans, R.id.editsearchFan, "car");
-        waitForRows(this, fans, R.id.gridSearch, 1);
+        type(fans, R.id.editsearchFan, "caro");
+        type(fans, R.id.editsearchFan, "carol");
+        waitForSteadyRows(this, fans, R.id.gridSearch, 1);
         assertTrue(screenText(fans).contains("Carol Chen"));
         type(fans, R.id.editsearchFan, "diaz");
         waitForRows(this, fans, R.id.gridSearch, 1);

@@ -1,6 +1,12 @@
 package com.vw.takeitlikeafan;
 
+import android.content.Intent;
+import android.view.View;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,5 +30,25 @@ public class FollowersTest extends AppTest {
         shown = screenText(following);
         assertTrue(shown.contains("Bob Baker") && shown.contains("Carol Chen") && !shown.contains("Dave Diaz"));
         assertEquals(FanClickActivity.class.getName(), FansTest.tapRow(following, R.id.grid, 1).getComponent().getClassName());
+    }
+
+    // Job 12 paging: the page after a failed try is asked for again at the list's end.
+    @Test
+    public void followersPageAgainAfterAFailedTry() throws Exception {
+        for (int i = 11; i <= 18; i++) {
+            server.users.put("" + i, new HashMap<>(server.users.get("2")));
+            server.users.get("" + i).put("user_id", "" + i);
+            server.follows.add(new String[] {"" + i, "1"});
+        }
+        signIn("1", "alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowersActivity.class).putExtra("value", "follow");
+        FollowersActivity followers = start(FollowersActivity.class, intent);
+        FansTest.waitForRows(this, followers, R.id.grid, 10);
+        serverDown(true);
+        FansTest.scrollToEnd(followers, R.id.grid);
+        waitUntil(() -> followers.progressBar.getVisibility() == View.GONE);
+        serverDown(false);
+        FansTest.scrollToEnd(followers, R.id.grid);
+        FansTest.waitForRows(this, followers, R.id.grid, 11);
     }
 }

@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ItemsTest extends AppTest {
 
-    @Test // job 4: the menu opens page 1 (10 newest), the list's end loads page 2 (13 in all), 3+ letters search, fewer show the list again
+    @Test // job 4: the menu opens page 1 (10 newest), the list's end loads page 2 (13 in all), also after a failed try,
+    // 3+ letters search, also typed fast, fewer show the list again
     public void browsesAllItemsPageByPageAndSearches() throws Exception {
         signIn("1", "alice");
         CartActivity cart = start(CartActivity.class);
@@ -27,10 +28,17 @@ public class ItemsTest extends AppTest {
         AllItemsActivity screen = open(this, nextStarted(cart));
         RecyclerView list = screen.listViewAllItem, found = screen.listSearch;
         assertEquals("Rare Cassette Demo|Dave Diaz|$25.00|", row(list, 0));
+        serverDown(true);
+        drag(list);
+        waitForToast("No Item Present with this search result");
+        serverDown(false);
         drag(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Signed Vinyl LP|Alice Archer|$120.00|", row(list, 12));
+        type(screen, R.id.itemSearch, "fig");
+        type(screen, R.id.itemSearch, "figu");
         type(screen, R.id.itemSearch, "figure");
+        FansTest.waitForSteadyRows(this, screen, R.id.listAllItemsSearch, 3);
         waitUntil(() -> found.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
         assertEquals("Ninja Master Figure|Dave Diaz|$55.00|3", row(found, 0) + found.getAdapter().getItemCount());
         type(screen, R.id.itemSearch, "fi");

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vw.takeitlikeafan.R;
-import com.vw.takeitlikeafan.adapterclasses.AllItemsJava;
 import com.vw.takeitlikeafan.adapterclasses.OnRecyclerViewItemClickListener;
 import com.vw.takeitlikeafan.adapterclasses.UpcomingEventItem;
 import com.vw.takeitlikeafan.imagefromurl.ImageLoader;
@@ -29,7 +28,7 @@ public class UpcomingEventAdaptor extends RecyclerView.Adapter<UpcomingEventAdap
     private ArrayList<UpcomingEventItem> items;
     private int itemLayout;
     ImageLoader imageLoader;
-    private OnRecyclerViewItemClickListener<AllItemsJava> itemClickListener;
+    private OnRecyclerViewItemClickListener<UpcomingEventItem> itemClickListener;
 
     public UpcomingEventAdaptor(ArrayList<UpcomingEventItem> items, int itemLayout, Context context) {
         this.items = items;
@@ -50,12 +49,12 @@ public class UpcomingEventAdaptor extends RecyclerView.Adapter<UpcomingEventAdap
     @Override
     public void onClick(View view) {
         if (itemClickListener != null) {
-            final AllItemsJava model = (AllItemsJava) view.getTag();
+            final UpcomingEventItem model = (UpcomingEventItem) view.getTag();
             itemClickListener.onItemClick(view, model);
         }
     }
 
-    public void setOnItemClickListener(OnRecyclerViewItemClickListener<AllItemsJava> itemClickListener) {
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener<UpcomingEventItem> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -84,9 +83,9 @@ public class UpcomingEventAdaptor extends RecyclerView.Adapter<UpcomingEventAdap
         holder.eventView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // startActivity throws ActivityNotFoundException when no app handles the parsed
-                // URI.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.website));
+                // A website without a scheme, or an empty one, gets "http://" so that a browser
+                // handles it. startActivity throws ActivityNotFoundException when no app does.
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.website.contains("://") ? item.website : "http://" + item.website));
                 _context.startActivity(i);
             }
         });

@@ -78,9 +78,10 @@ public class ContactUsActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			try {
-				// Argument order is name, message, email. Exceptions are only logged, and apiData
-				// then keeps whatever it held before.
+				// Argument order is name, message, email. Exceptions are only logged, and the
+				// empty result below then fails to parse, so an earlier reply is never shown again.
 				apiData = restInteraction.contactUs(Urls.CONTACT_US,names, messages, emails);
+				return apiData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -92,7 +93,7 @@ public class ContactUsActivity extends BaseActivity {
 			try {	progressBar.setVisibility(View.GONE);
 				// If the reply is missing, is not JSON, or has no "message" key, the error is
 				// logged and no toast appears.
-				JSONObject jsonObject = new JSONObject(apiData);
+				JSONObject jsonObject = new JSONObject((String) result);
 				Util.showCenteredToast(ContactUsActivity.this, jsonObject.getString("message"));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -50,7 +50,7 @@ public class FAQActivity extends BaseActivity {
             try {
                 // Runs off the UI thread. If the call throws, apiData keeps its earlier value, and
                 // parsing it in onPostExecute throws into that method's catch, so nothing is
-                // loaded.
+                // loaded and the failure is shown.
                 apiData = restInteraction.pagesData(Urls.FAQ, "5");
 
             } catch (Exception e) {
@@ -69,8 +69,8 @@ public class FAQActivity extends BaseActivity {
                 if (jsonObject.getString("status").equals("1")) {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     // The charset in the MIME type lets non-ASCII text in "pdesc" render
-                    // correctly.
-                    webView.loadData(jsonObject1.getString("pdesc"), "text/html; charset=utf-8", "utf-8");
+                    // correctly. The HTML goes in as it is, so a "#" or "%" in it stays text.
+                    webView.loadDataWithBaseURL(null, jsonObject1.getString("pdesc"), "text/html; charset=utf-8", "utf-8", null);
 
 
                 } else {
@@ -78,6 +78,7 @@ public class FAQActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(FAQActivity.this, "Something went wrong...Please try again later");
             }
             super.onPostExecute(o);
         }

@@ -368,6 +368,7 @@ public class RegisterActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(RegisterActivity.this, "Something went wrong...Please try again later");
             }
             super.onPostExecute(o);
         }

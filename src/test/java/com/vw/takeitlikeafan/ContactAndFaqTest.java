@@ -33,12 +33,13 @@ public class ContactAndFaqTest extends AppTest {
         assertEquals("Alice alice@example.com Where is my order?", sent.get("name") + " " + sent.get("email") + " " + sent.get("message"));
     }
 
-    // Job 16: the FAQ screen shows page 5's HTML.
+    // Job 16: the FAQ screen shows page 5's HTML as it is, "#" and "%" included.
     @Test
     public void faqShowsPageFive() throws Exception {
+        server.pages.put("5", server.pages.get("5") + "<p>Item #1 sells at 100% of its price.</p>");
         FAQActivity faq = FansTest.fromMenu(this, 12, FAQActivity.class);
         final WebView web = (WebView) faq.findViewById(R.id.webview);
-        waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertEquals(server.pages.get("5"), shadowOf(web).getLastLoadData().data);
+        waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(server.pages.get("5"), shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 }

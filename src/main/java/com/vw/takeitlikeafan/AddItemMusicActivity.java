@@ -58,7 +58,7 @@ public class AddItemMusicActivity extends BaseActivity
   EditText enterYourOwn;
   Spinner itemType;
   Spinner thirdParty;
-  private static RecyclerView recyclerView;
+  private RecyclerView recyclerView;
   GlobalData globalData;
   TextView choosePhoto;
   LinearLayout llRecyclicView;
@@ -249,6 +249,7 @@ public class AddItemMusicActivity extends BaseActivity
           }
         } catch (Exception e) {
           e.printStackTrace();
+          Util.showCenteredToast(AddItemMusicActivity.this, "Something went wrong...Please try again later");
         }
       }
     };
@@ -343,7 +344,7 @@ public class AddItemMusicActivity extends BaseActivity
     thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 
     // The current time in milliseconds gives each capture a distinct file name.
-    String filePath = getFilesDir().getPath().toString() + System.currentTimeMillis() + ".jpg";
+    String filePath = getFilesDir().getPath().toString() + "/" + System.currentTimeMillis() + ".jpg";
 
     File destination = new File(filePath);
 
@@ -351,8 +352,11 @@ public class AddItemMusicActivity extends BaseActivity
     {
       destination.createNewFile();
       FileOutputStream fo = new FileOutputStream(destination);
-      fo.write(bytes.toByteArray());
-      fo.close();
+      try {
+        fo.write(bytes.toByteArray());
+      } finally {
+        fo.close();
+      }
 
       this.globalData.customGalleries.add(new CustomGallery(filePath, true));
 
@@ -407,6 +411,8 @@ public class AddItemMusicActivity extends BaseActivity
           }
           catch (Exception e) {
             e.printStackTrace();
+            AddItemMusicActivity.this.apiData = null;
+            AddItemMusicActivity.this.AddItemMusic.sendEmptyMessage(0);
           }
 
         }

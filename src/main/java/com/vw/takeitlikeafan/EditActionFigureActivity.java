@@ -65,7 +65,7 @@ public class EditActionFigureActivity extends BaseActivity {
      */
     private String apiData;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private ImageLoader imageLoader;
     ChooseImageAdaptor adapter;
     LinearLayout llRecyclicView;
@@ -366,14 +366,17 @@ public class EditActionFigureActivity extends BaseActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         String filePath = getFilesDir().getPath().toString()
-                + System.currentTimeMillis() + ".jpg";
+                + "/" + System.currentTimeMillis() + ".jpg";
         File destination = new File(filePath);
         FileOutputStream fo;
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // The entry is added only after the file is fully written. On an IO error nothing is
             // added.
             globalData.customGalleries.add(new CustomGallery(filePath, true));
@@ -456,6 +459,8 @@ public class EditActionFigureActivity extends BaseActivity {
                         AddItemActionFigure.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        apiData = null;
+                        AddItemActionFigure.sendEmptyMessage(0);
                     }
                 }
             });
@@ -489,6 +494,7 @@ public class EditActionFigureActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(EditActionFigureActivity.this, "Something went wrong...Please try again later");
             }
         }
     };
@@ -510,6 +516,8 @@ public class EditActionFigureActivity extends BaseActivity {
                         geteditActionFigureData.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        apiData = null;
+                        geteditActionFigureData.sendEmptyMessage(0);
                     }
                 }
             });
@@ -584,6 +592,7 @@ public class EditActionFigureActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(EditActionFigureActivity.this, "Something went wrong...Please try again later");
             }
         }
     };

@@ -71,7 +71,7 @@ public class EditComicItemActivity extends BaseActivity
      * instead.
      */
     int REQUEST_CAMERA = 0, SELECT_FILE = 1;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     ChooseImageAdaptor adapter;
     TextView choosePhoto;
     Preferences preferences;
@@ -389,14 +389,19 @@ public class EditComicItemActivity extends BaseActivity
         // JPEG at quality 90 out of 100.
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         // The current time in milliseconds keeps files from separate captures from sharing a name.
-        String filePath = getFilesDir().getPath().toString() + System.currentTimeMillis() + ".jpg";
+        String filePath = getFilesDir().getPath().toString() + "/" + System.currentTimeMillis() + ".jpg";
         File destination = new File(filePath);
         try
         {
             destination.createNewFile();
             FileOutputStream fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try
+            {
+                fo.write(bytes.toByteArray());
+            } finally
+            {
+                fo.close();
+            }
             globalData.customGalleries.add(new CustomGallery(filePath, true));
             if (globalData.customGalleries.size()>0)
             {
@@ -444,6 +449,7 @@ public class EditComicItemActivity extends BaseActivity
             } catch (Exception e)
             {
                 e.printStackTrace();
+                Util.showCenteredToast(EditComicItemActivity.this, "Something went wrong...Please try again later");
             }
         }
     };
@@ -469,12 +475,14 @@ public class EditComicItemActivity extends BaseActivity
                         // intent, and the image and deletion JSON prepared by the post click
                         // handler.
                         apiData = restInteraction.editComicsData(Urls.EDIT_ITEM, itemTitle.getText().toString(), certification.getSelectedItem().toString(), certificationNumber.getText().toString(), grade.getSelectedItem().toString(), Publisher.getText().toString(), mainChar.getText().toString(), issue.getText().toString(), year.getText().toString(), signed.getSelectedItem().toString(), description.getText().toString(), itemPrice.getText().toString(), imageJson, preferences.getUserID(), "comics", id,imageDelete);
-                        // If the request throws, no message is sent, and the progress bar stays
-                        // visible with no toast.
+                        // If the request throws, the handler is still sent a message with no
+                        // reply, so the progress bar is hidden and the failure toast shows.
                         AddItemMusic.sendEmptyMessage(0);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        apiData = null;
+                        AddItemMusic.sendEmptyMessage(0);
                     }
                 }
             });
@@ -508,6 +516,8 @@ public class EditComicItemActivity extends BaseActivity
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        apiData = null;
+                        geteditMusicData.sendEmptyMessage(0);
                     }
                 }
             });
@@ -583,6 +593,7 @@ public class EditComicItemActivity extends BaseActivity
             } catch (Exception e)
             {
                 e.printStackTrace();
+                Util.showCenteredToast(EditComicItemActivity.this, "Something went wrong...Please try again later");
             }
         }
     };

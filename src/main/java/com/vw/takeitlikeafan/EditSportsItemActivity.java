@@ -63,7 +63,7 @@ public class EditSportsItemActivity extends BaseActivity {
     TextView choosePhoto;
     int REQUEST_CAMERA = 0;
     int SELECT_FILE = 1;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     ChooseImageAdaptor adapter;
     String s = "";
     GlobalData globalData;
@@ -307,14 +307,17 @@ public class EditSportsItemActivity extends BaseActivity {
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         // The millisecond timestamp gives each capture its own file name, so repeated photos do
         // not overwrite each other.
-        String filePath = EditSportsItemActivity.this.getFilesDir().getPath().toString() + System.currentTimeMillis() + ".jpg";
+        String filePath = EditSportsItemActivity.this.getFilesDir().getPath().toString() + "/" + System.currentTimeMillis() + ".jpg";
         File destination = new File(filePath);
         FileOutputStream fo;
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // The path is local, so this photo is uploaded on the next post.
             globalData.customGalleries.add(new CustomGallery(filePath, true));
             if (globalData.customGalleries.size() > 0) {
@@ -348,6 +351,8 @@ public class EditSportsItemActivity extends BaseActivity {
                         AddSportsData.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        apiData = null;
+                        AddSportsData.sendEmptyMessage(0);
                     }
                 }
             });
@@ -386,6 +391,7 @@ public class EditSportsItemActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(EditSportsItemActivity.this, "Something went wrong...Please try again later");
             }
         }
     };
@@ -401,6 +407,8 @@ public class EditSportsItemActivity extends BaseActivity {
                         geteditSportsData.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        apiData = null;
+                        geteditSportsData.sendEmptyMessage(0);
                     }
                 }
             });
@@ -460,6 +468,7 @@ public class EditSportsItemActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(EditSportsItemActivity.this, "Something went wrong...Please try again later");
             }
         }
     };

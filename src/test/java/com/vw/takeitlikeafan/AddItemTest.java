@@ -79,4 +79,24 @@ public class AddItemTest extends ItemFormTest {
         String id = started(add, ItemClickActivity.class).getStringExtra("id");
         assertEquals("Demo Tape|Ticket|Band Office|Not Signed", values(server.items.get(id), "title item_type 3dparty signed"));
     }
+
+    // A post that the server never answers hides the progress bar and says so; the form stays for another try.
+    @Test
+    public void failedPostSaysSo() throws Exception {
+        signIn("1", "alice");
+        AddItemMusicActivity add = start(AddItemMusicActivity.class);
+        type(add, R.id.add_item_music_title, "Demo Tape");
+        select(add, R.id.add_item_music_item_type, "Ticket");
+        select(add, R.id.add_item_music_third_party, "JSA");
+        type(add, R.id.add_item_music_auth_number, "T-1");
+        select(add, R.id.add_item_music_signed, "Not Signed");
+        type(add, R.id.add_item_music_description, "Front row");
+        type(add, R.id.add_item_music_brand, "Arena");
+        type(add, R.id.add_item_music_item_price, "15");
+        pick(add, jpeg());
+        server.stop();
+        tap(add, R.id.postItem);
+        waitForToast("Something went wrong...Please try again later");
+        assertEquals(View.GONE, add.findViewById(R.id.pBar).getVisibility());
+    }
 }

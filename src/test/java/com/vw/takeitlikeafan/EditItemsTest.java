@@ -3,6 +3,7 @@ package com.vw.takeitlikeafan;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -99,5 +100,25 @@ public class EditItemsTest extends ItemFormTest {
         assertEquals("Male|Display Case|1986", values(server.items.get("4"), "gender packaging mfg"));
         assertEquals(1, images("4").size());
         assertFalse(images("4").contains("blue.png"));
+    }
+
+    // A save or a load that the server never answers hides the progress bar and says so.
+    @Test
+    public void failedSaveSaysSo() throws Exception {
+        EditActionFigureActivity form = load(EditActionFigureActivity.class, editIntent(0, EditActionFigureActivity.class),
+                R.id.add_item_action_title, 1);
+        server.stop();
+        tap(form, R.id.postItem);
+        waitForToast("Something went wrong...Please try again later");
+        assertEquals(View.GONE, form.findViewById(R.id.pBar).getVisibility());
+    }
+
+    @Test
+    public void failedLoadSaysSo() throws Exception {
+        Intent edit = editIntent(2, EditSportsItemActivity.class);
+        server.stop();
+        EditSportsItemActivity form = start(EditSportsItemActivity.class, edit);
+        waitForToast("Something went wrong...Please try again later");
+        assertEquals(View.GONE, form.findViewById(R.id.pBar).getVisibility());
     }
 }

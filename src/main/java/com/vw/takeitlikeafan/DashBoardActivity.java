@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class DashBoardActivity extends BaseActivity {
 
-    private static RecyclerView recyclerView, recyclerViewConnection;
+    private RecyclerView recyclerView, recyclerViewConnection;
     RecyclerView_Adapter adapter;
     RecyclickConnectionAdapter adaptorConnection;
     RESTInteraction restInteraction;
@@ -189,7 +189,8 @@ public class DashBoardActivity extends BaseActivity {
 
     /**
      * Fetches on a worker thread, but only when the device is online; otherwise only a toast is
-     * shown. If the request throws, no message is sent and the progress bar stays visible.
+     * shown. If the request throws, the handler still runs with no reply and shows the failure
+     * toast.
      */
     public void getDashBoardData(final String _serviceUrl, final String _un) {
         if (Util.isDeviceOnline(this)) {
@@ -206,6 +207,8 @@ public class DashBoardActivity extends BaseActivity {
                         getDashBoardData.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        apiData = null;
+                        getDashBoardData.sendEmptyMessage(0);
                     }
                 }
             });
@@ -220,7 +223,7 @@ public class DashBoardActivity extends BaseActivity {
     /**
      * Runs on the main thread's looper. The shared lists are cleared first so a repeated load does
      * not duplicate entries. A missing key or malformed JSON skips the rest through the outer
-     * catch, leaving the lists empty.
+     * catch, leaving the lists empty, and shows the failure toast.
      */
     private Handler getDashBoardData = new Handler() {
         @Override
@@ -336,6 +339,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(DashBoardActivity.this, "Something went wrong...Please try again later");
             }
         }
     };

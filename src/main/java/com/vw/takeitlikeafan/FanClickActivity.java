@@ -52,8 +52,10 @@ public class FanClickActivity extends BaseActivity{
     GlobalData globalData;
     Dialog dialogFacebook;
     ToggleButton follow;
+    // True while the handler sets the toggle to the loaded state, which is no user's tap.
+    boolean loadingFollow;
     TextView txtCollections, txtConnectios;
-    ProgressBar progressBar;
+    ProgressBar progressBar, reportBar;
     Preferences preferences;
     RESTInteraction restInteraction;
     private String apiData;
@@ -61,11 +63,11 @@ public class FanClickActivity extends BaseActivity{
     ImageView roundImage;
     RecyclerView_Adapter adapter;
     RecyclickConnectionAdapter adaptorConnection;
-    /**
-     * These views are static, so every instance of this activity shares them. Opening a
-     * connection's profile starts another instance, which reassigns both.
-     */
-    private static RecyclerView recyclerView, recyclerViewConnection;
+    // This screen's own rows, so a connection's profile opened from here leaves the lists of the
+    // screens below it as they were.
+    ArrayList<MYCOLLECTION> myCollections = new ArrayList<>();
+    ArrayList<CONNECTIONS> myConnections = new ArrayList<>();
+    private RecyclerView recyclerView, recyclerViewConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,12 +112,14 @@ public class FanClickActivity extends BaseActivity{
         getDashBoardData(Urls.DASHBOARD, id);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerCollection);
         recyclerViewConnection = (RecyclerView) findViewById(R.id.recyclerConnection);
-        // setChecked calls from the handlers also fire this listener whenever the state actually
-        // changes. For example, loading a profile with IS_Following "1" onto an unchecked toggle
-        // sends a FOLLOW request.
+        // setChecked calls from the setFollow handler also fire this listener whenever the state
+        // actually changes. The loaded state is set with loadingFollow on and sends nothing.
         follow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (loadingFollow) {
+                    return;
+                }
                 if (b) {
                     setFollow(Urls.FOLLOW, id);
                 } else {
@@ -132,13 +136,13 @@ public class FanClickActivity extends BaseActivity{
         });
         try {
             recyclerView.setLayoutManager(new LinearLayoutManager(FanClickActivity.this, LinearLayoutManager.HORIZONTAL, false));
-            // The adapters hold globalData's lists themselves. The handler clears and refills
+            // The adapters hold this screen's lists themselves. The handler clears and refills
             // these same lists, so they must be mutated in place, never replaced.
-            adapter = new RecyclerView_Adapter(FanClickActivity.this, globalData.mycollectionArrayList);
+            adapter = new RecyclerView_Adapter(FanClickActivity.this, myCollections);
             recyclerView.setAdapter(adapter);
 
             recyclerViewConnection.setLayoutManager(new LinearLayoutManager(FanClickActivity.this, LinearLayoutManager.HORIZONTAL, false));
-            adaptorConnection = new RecyclickConnectionAdapter(FanClickActivity.this, globalData.connectionses);
+            adaptorConnection = new RecyclickConnectionAdapter(FanClickActivity.this, myConnections);
             recyclerViewConnection.setAdapter(adaptorConnection);
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,9 +183,9 @@ public class FanClickActivity extends BaseActivity{
     }
 
     /**
-     * The request runs on a worker thread and the result reaches the UI through the
-     * getDashBoardData handler. When offline only a toast appears. If the request throws, no
-     * message is sent.
+     * The request runs on a worker thread and the reply reaches the UI in the getDashBoardData
+     * handler's message. When offline only a toast appears. If the request throws, the handler
+     * gets no reply and shows the failure toast.
      */
     public void getDashBoardData(final String _serviceUrl, final String _un) {
         if (Util.isDeviceOnline(this)) {
@@ -191,9 +195,10 @@ public class FanClickActivity extends BaseActivity{
                 public void run() {
                     try {
                         apiData = restInteraction.getClickFansData(_serviceUrl, preferences.getUserID(), _un);
-                        getDashBoardData.sendEmptyMessage(0);
+                        getDashBoardData.obtainMessage(0, apiData).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        getDashBoardData.sendEmptyMessage(0);
                     }
 
                 }
@@ -212,13 +217,13 @@ public class FanClickActivity extends BaseActivity{
         public void handleMessage(Message msg) {
 
             try {
-                // The global lists are shared and read by the adapters, so they are emptied first
-                // to drop the previous profile's entries.
+                // The lists are read by the adapters, so they are emptied first to drop the
+                // previous entries.
                 globalData.dashboards.clear();
-                globalData.mycollectionArrayList.clear();
-                globalData.connectionses.clear();
+                myCollections.clear();
+                myConnections.clear();
                 progressBar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(apiData);
+                JSONObject jsonObject = new JSONObject((String) msg.obj);
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
 
                 String totalFollower, totalFollowing;
@@ -231,7 +236,7 @@ public class FanClickActivity extends BaseActivity{
                 JSONArray CONNECTIONS = jsonObject1.getJSONArray("CONNECTIONS");
 
                 // Local lists are built first. The Dashboard entry keeps these, while their
-                // contents are copied into globalData's lists at the end.
+                // contents are copied into the adapters' lists at the end.
                 ArrayList<MYCOLLECTION> mycollectionArrayList = new ArrayList<>();
                 ArrayList<CONNECTIONS> connectionses = new ArrayList<>();
                 mycollectionArrayList.clear();
@@ -280,8 +285,8 @@ public class FanClickActivity extends BaseActivity{
                         connectionses));
 
 
-                globalData.mycollectionArrayList.addAll(mycollectionArrayList);
-                globalData.connectionses.addAll(connectionses);
+                myCollections.addAll(mycollectionArrayList);
+                myConnections.addAll(connectionses);
                 adapter.notifyDataSetChanged();
                 adaptorConnection.notifyDataSetChanged();
 
@@ -307,21 +312,24 @@ public class FanClickActivity extends BaseActivity{
 
                     String finalDate = ft.format(date);
                     loginDate.setText("Active Since " + finalDate);
-                    // The follow state is set inside this try. If last_login fails to parse, this
-                    // is skipped and the toggle keeps its previous state.
-                    if (jsonObject1.getString("IS_Following").equals("1")) {
-                        follow.setChecked(true);
-                    } else {
-                        follow.setChecked(false);
-                    }
 
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
+                // The follow state is set outside the date's try, so a last_login that fails to
+                // parse does not skip it.
+                loadingFollow = true;
+                if (jsonObject1.getString("IS_Following").equals("1")) {
+                    follow.setChecked(true);
+                } else {
+                    follow.setChecked(false);
+                }
+                loadingFollow = false;
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(FanClickActivity.this, "Something went wrong...Please try again later");
             }
         }
     };
@@ -338,9 +346,10 @@ public class FanClickActivity extends BaseActivity{
                 public void run() {
                     try {
                         apiData = restInteraction.setFollow(_serviceUrl, preferences.getUserID(), _un);
-                        setFollow.sendEmptyMessage(0);
+                        setFollow.obtainMessage(0, apiData).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setFollow.sendEmptyMessage(0);
                     }
 
                 }
@@ -356,7 +365,7 @@ public class FanClickActivity extends BaseActivity{
 
             try {
                 progressBar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(apiData);
+                JSONObject jsonObject = new JSONObject((String) msg.obj);
                 if (jsonObject.getString("status").equals("1")) {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
 
@@ -373,13 +382,14 @@ public class FanClickActivity extends BaseActivity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(FanClickActivity.this, "Something went wrong...Please try again later");
             }
         }
     };
 
     /**
-     * Builds the report dialog. It also repoints the progressBar field at the dialog's own bar,
-     * which every later request then uses.
+     * Builds the report dialog. Its own bar, reportBar, shows only while the report is sent; the
+     * other requests keep the screen's bar.
      */
     public void showReportUser() {
         dialogFacebook = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -389,8 +399,8 @@ public class FanClickActivity extends BaseActivity{
 
         Button send = (Button) dialogFacebook.findViewById(R.id.AaQSend);
         ImageButton cross = (ImageButton) dialogFacebook.findViewById(R.id.cross);
-        progressBar = (ProgressBar) dialogFacebook.findViewById(R.id.pBar);
-        progressBar.setBackgroundResource(R.drawable.progress);
+        reportBar = (ProgressBar) dialogFacebook.findViewById(R.id.pBar);
+        reportBar.setBackgroundResource(R.drawable.progress);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -426,7 +436,7 @@ public class FanClickActivity extends BaseActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
+            reportBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -435,6 +445,7 @@ public class FanClickActivity extends BaseActivity{
                 // Reports the profile's user id, using the reason and message captured when Send
                 // was clicked.
                 apiData = restInteraction.reportUser(Urls.REPORT_USER, id, reasons, messagesssss);
+                return apiData;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -445,8 +456,8 @@ public class FanClickActivity extends BaseActivity{
         @Override
         protected void onPostExecute(Object o) {
             try {
-                progressBar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(apiData);
+                reportBar.setVisibility(View.GONE);
+                JSONObject jsonObject = new JSONObject((String) o);
                 if (jsonObject.getString("status").equals("1")) {
                     // The dialog closes only on status "1", so the user can retry after a failure.
                     // The server message is shown either way.
@@ -456,6 +467,7 @@ public class FanClickActivity extends BaseActivity{
                 Util.showCenteredToast(FanClickActivity.this, jsonObject.getString("message"));
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showCenteredToast(FanClickActivity.this, "Something went wrong...Please try again later");
             }
             super.onPostExecute(o);
         }

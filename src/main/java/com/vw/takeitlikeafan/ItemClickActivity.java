@@ -43,7 +43,7 @@ public class ItemClickActivity extends BaseActivity {
 	private String apiData;
 	ListView listViewAllItem;
 	GlobalData globalData;
-	ProgressBar progressBar;
+	ProgressBar progressBar, reportBar;
 	ArrayList<String> strings = new ArrayList<>();
 	ImageLoader imageLoader;
 	ImageView ItemImage;
@@ -56,7 +56,7 @@ public class ItemClickActivity extends BaseActivity {
 	Dialog dialogFacebook;
 	private static final int REQUEST_CODE_PAYMENT = 1;
 	String names, emails, message, reasons, messagesssss;
-	private static RecyclerView recyclerViewOtherImage;
+	private RecyclerView recyclerViewOtherImage;
 	RelativeLayout relativeLayout;
 
 	@Override
@@ -112,7 +112,7 @@ public class ItemClickActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 
-				fullImageUrl = strings.get(0);
+				fullImageUrl = strings.isEmpty() ? "" : strings.get(0);
 				showFullImage();
 			}
 		});
@@ -121,10 +121,10 @@ public class ItemClickActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 
-				// Copies the shown item into the shared cart, using the first image as its
+				// Copies the shown item into the shared cart, using the first image, if any, as its
 				// picture. finish() removes this screen, so going back from the cart does not
 				// return here.
-				globalData.cartItems.add(new CartItem(globalData.arrayListItemClick.get(0).id, globalData.arrayListItemClick.get(0).title, globalData.arrayListItemClick.get(0).price, strings.get(0), globalData.arrayListItemClick.get(0).paypal_email));
+				globalData.cartItems.add(new CartItem(globalData.arrayListItemClick.get(0).id, globalData.arrayListItemClick.get(0).title, globalData.arrayListItemClick.get(0).price, strings.isEmpty() ? "" : strings.get(0), globalData.arrayListItemClick.get(0).paypal_email));
 
 				Intent j = new Intent(ItemClickActivity.this, CartActivity.class);
 				startActivity(j);
@@ -260,10 +260,10 @@ public class ItemClickActivity extends BaseActivity {
 
 		ImageButton cross = (ImageButton) dialogFacebook.findViewById(R.id.cross);
 
-		// Replaces the screen's progress bar field with the dialog's own bar. After this, every
-		// task, including the wishlist task, shows and hides this dialog's bar.
-		progressBar = (ProgressBar) dialogFacebook.findViewById(R.id.pBar);
-		progressBar.setBackgroundResource(R.drawable.progress);
+		// The dialog's own bar, shown only while the report is sent; the other tasks keep the
+		// screen's bar.
+		reportBar = (ProgressBar) dialogFacebook.findViewById(R.id.pBar);
+		reportBar.setBackgroundResource(R.drawable.progress);
 
 		cross.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -321,9 +321,9 @@ public class ItemClickActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same pattern as the other tasks. doInBackground stores the response in apiData and returns
-	 * "". onPostExecute parses it on the UI thread, and any exception is only printed, so the user
-	 * gets no toast.
+	 * Same pattern as the other tasks. doInBackground stores the response in apiData and returns it,
+	 * or "" when the request throws. onPostExecute parses what its own task returned on the UI
+	 * thread, and a reply that cannot be parsed shows the failure toast.
 	 */
 	private class ReportItem extends AsyncTask {
 
@@ -331,13 +331,14 @@ public class ItemClickActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			progressBar.setVisibility(View.VISIBLE);
+			reportBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
 		protected Object doInBackground(Object[] objects) {
 			try {
 				apiData = restInteraction.reportItem(Urls.REPORT_Item, id, reasons, messagesssss);
+				return apiData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -347,8 +348,8 @@ public class ItemClickActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object o) {
 			try {
-				progressBar.setVisibility(View.GONE);
-				JSONObject jsonObject = new JSONObject(apiData);
+				reportBar.setVisibility(View.GONE);
+				JSONObject jsonObject = new JSONObject((String) o);
 				// The dialog closes only on status "1". The server message is shown either way, so
 				// on failure the user stays in the dialog and can retry.
 				if (jsonObject.getString("status").equals("1")) {
@@ -358,6 +359,7 @@ public class ItemClickActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showCenteredToast(ItemClickActivity.this, "Something went wrong...Please try again later");
 			}
 			super.onPostExecute(o);
 		}
@@ -382,6 +384,7 @@ public class ItemClickActivity extends BaseActivity {
 		protected Object doInBackground(Object[] objects) {
 			try {
 				apiData = restInteraction.askAQuestion(Urls.ASK_A_QUESTION, names, message, emails, id);
+				return apiData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -393,7 +396,7 @@ public class ItemClickActivity extends BaseActivity {
 			try {
 				progressBar.setVisibility(View.GONE);
 
-				JSONObject jsonObject = new JSONObject(apiData);
+				JSONObject jsonObject = new JSONObject((String) o);
 				// Same rule as reporting: the dialog closes only on status "1", and the server
 				// message is always shown.
 				if (jsonObject.getString("status").equals("1")) {
@@ -403,6 +406,7 @@ public class ItemClickActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showCenteredToast(ItemClickActivity.this, "Something went wrong...Please try again later");
 			}
 			super.onPostExecute(o);
 		}
@@ -427,6 +431,7 @@ public class ItemClickActivity extends BaseActivity {
 		protected Object doInBackground(Object[] objects) {
 			try {
 				apiData = restInteraction.setWishList(Urls.ADD_WISH_LIST, preferences.getUserID(), id);
+				return apiData;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -439,7 +444,7 @@ public class ItemClickActivity extends BaseActivity {
 			try {
 				progressBar.setVisibility(View.GONE);
 
-				JSONObject jsonObject = new JSONObject(apiData);
+				JSONObject jsonObject = new JSONObject((String) o);
 				// Sets the same wishlist state that loading applies when "isWish" is "1".
 				if (jsonObject.getString("status").equals("1")) {
 
@@ -450,6 +455,7 @@ public class ItemClickActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showCenteredToast(ItemClickActivity.this, "Something went wrong...Please try again later");
 			}
 			super.onPostExecute(o);
 		}
@@ -475,6 +481,7 @@ public class ItemClickActivity extends BaseActivity {
 		protected Object doInBackground(Object[] objects) {
 			try {
 				apiData = restInteraction.getItemClickData(Urls.ItemCLickUrl, id, preferences.getUserID());
+				return apiData;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -492,7 +499,7 @@ public class ItemClickActivity extends BaseActivity {
 				// before the add below, the list stays empty.
 				globalData.arrayListItemClick.clear();
 
-				JSONObject jsonObject = new JSONObject(apiData);
+				JSONObject jsonObject = new JSONObject((String) o);
 				JSONObject data = jsonObject.getJSONObject("data");
 				JSONArray jsonArray = data.getJSONArray("value");
 				JSONArray jsonArrayImages = data.getJSONArray("images");
@@ -521,9 +528,11 @@ public class ItemClickActivity extends BaseActivity {
 
 				int loader = R.drawable.loader;
 
-				// The first URL is the main picture. The same list also feeds the strip below, so
-				// the main image appears there too.
-				imageLoader.DisplayImage(strings.get(0), loader, ItemImage);
+				// The first URL is the main picture; an item without pictures keeps the layout's. The
+				// same list also feeds the strip below, so the main image appears there too.
+				if (!strings.isEmpty()) {
+					imageLoader.DisplayImage(strings.get(0), loader, ItemImage);
+				}
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 				String dateInString = globalData.arrayListItemClick.get(0).created_date;
@@ -556,6 +565,7 @@ public class ItemClickActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showCenteredToast(ItemClickActivity.this, "Something went wrong...Please try again later");
 			}
 			super.onPostExecute(o);
 		}

@@ -1,5 +1,6 @@
 package com.vw.takeitlikeafan;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,10 +20,7 @@ public class FanProfileTest extends AppTest {
     private FanClickActivity openFan(int position, String name) throws Exception {
         AllFansActivity fans = FansTest.fromMenu(this, 8, AllFansActivity.class);
         FansTest.waitForRows(this, fans, R.id.grid, 4);
-        Intent intent = FansTest.tapRow(fans, R.id.grid, position);
-        FanClickActivity fan = start(FanClickActivity.class, intent);
-        waitUntil(() -> screenText(fan).contains(name) && fan.findViewById(R.id.pBar).getVisibility() == View.GONE);
-        return fan;
+        return loaded(FansTest.tapRow(fans, R.id.grid, position), name);
     }
 
     // Job 11 and the toggle rule: the toggle shows the server's IS_Following; taps unfollow and follow on the server.
@@ -84,5 +82,27 @@ public class FanProfileTest extends AppTest {
         Intent other = FansTest.tapRow(fan, R.id.recyclerConnection, 1);
         assertEquals(FanClickActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("2", other.getStringExtra("id"));
+    }
+
+    // A profile opened from the dashboard or from another profile fills lists of its own: the screens
+    // below it still show their own user's collection.
+    @Test
+    public void screensBelowKeepTheirOwnLists() throws Exception {
+        signIn("1", "alice");
+        DashBoardActivity dash = start(DashBoardActivity.class);
+        waitForText(dash, "Alice Archer");
+        FanClickActivity carol = loaded(FansTest.tapRow(dash, R.id.recyclerConnection, 1), "Carol Chen");
+        loaded(FansTest.tapRow(carol, R.id.recyclerConnection, 1), "Bob Baker");
+        for (Activity a : new Activity[] {dash, carol}) {
+            FansTest.list(a, R.id.recyclerCollection);
+            assertFalse(screenText(a).contains("Tour Poster 1979"));
+        }
+        assertTrue(screenText(dash).contains("Signed Vinyl LP") && screenText(carol).contains("Signed Guitar Pick Set"));
+    }
+
+    private FanClickActivity loaded(Intent intent, String name) throws Exception {
+        FanClickActivity fan = start(FanClickActivity.class, intent);
+        waitUntil(() -> screenText(fan).contains(name) && fan.findViewById(R.id.pBar).getVisibility() == View.GONE);
+        return fan;
     }
 }

@@ -85,6 +85,17 @@ public class ItemClickTest extends AppTest {
         assertTrue(server.questions.isEmpty() && server.reports.isEmpty() && item.dialogFacebook.isShowing());
     }
 
+    @Test // an item with no pictures still shows its details; tapping its picture or Buy goes on as usual
+    public void itemWithoutPicturesShowsItsDetails() throws Exception {
+        signIn("2", "bob");
+        server.images.values().removeIf(im -> im.get("item_id").equals("10"));
+        ItemClickActivity item = open(this, "10");
+        assertTrue(screenText(item).contains("Price   :   $95.00"));
+        tap(item, R.id.itemImage);
+        tap(item, R.id.buy);
+        assertEquals("10", GlobalData.getInstance().cartItems.get(0).id);
+    }
+
     static ItemClickActivity open(AppTest t, String id) throws Exception {
         ItemClickActivity item = t.start(ItemClickActivity.class, new Intent(RuntimeEnvironment.getApplication(), ItemClickActivity.class).putExtra("id", id));
         t.waitForText(item, t.server.items.get(id).get("title"));

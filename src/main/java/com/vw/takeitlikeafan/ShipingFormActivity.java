@@ -119,14 +119,12 @@ public class ShipingFormActivity extends BaseActivity implements
 													.setRecipient(globalData.cartItems
 															.get(i).paypalEmail);
 											receiver0.setPaymentType(0);
-											// The price goes through a float first: "19.99"
-											// becomes 19.989999771118164 here. A null or
-											// non-numeric price throws, the outer catch swallows
-											// it and no checkout starts.
+											// The price text is taken as it is: "19.99" stays
+											// 19.99. A null or non-numeric price throws, the outer
+											// catch swallows it and no checkout starts.
 											receiver0
-													.setSubtotal(BigDecimal
-															.valueOf(Float.parseFloat(globalData.cartItems
-																	.get(i).price)));
+													.setSubtotal(new BigDecimal(globalData.cartItems
+															.get(i).price));
 											advPayment.getReceivers()
 													.add(receiver0);
 
@@ -291,6 +289,8 @@ public class ShipingFormActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showCenteredToast(ShipingFormActivity.this,
+						"Something went wrong...Please try again later");
 			}
 
 		};
@@ -305,8 +305,8 @@ public class ShipingFormActivity extends BaseActivity implements
 
 					try {
 						// The country line is sent as "US", and the country field goes in the
-						// argument after it. If this call throws, no message is sent and the
-						// progress bar stays visible.
+						// argument after it. If this call throws, the handler gets no reply, hides
+						// the progress bar and says so.
 						apiData = restInteraction.setPaymentSuccess(
 								Urls.PAYPAL_PAYMENT,
 								preferences.getUserID(),
@@ -322,6 +322,8 @@ public class ShipingFormActivity extends BaseActivity implements
 						SubmitRegisterData.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						apiData = null;
+						SubmitRegisterData.sendEmptyMessage(0);
 					}
 
 				}
@@ -374,6 +376,8 @@ public class ShipingFormActivity extends BaseActivity implements
 						getUserData.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						apiData = null;
+						getUserData.sendEmptyMessage(0);
 					}
 
 				}

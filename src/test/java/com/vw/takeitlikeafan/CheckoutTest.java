@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.paypal.android.MEP.PayPalActivity;
+import com.paypal.android.MEP.PayPalAdvancedPayment;
+import com.paypal.android.MEP.PayPalReceiverDetails;
 import com.vw.takeitlikeafan.adapterclasses.CartItem;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -68,10 +71,11 @@ public class CheckoutTest extends AppTest {
         }
     }
 
-    @Test // the form names the first empty field in order (last name never required) and only then opens PayPal
+    @Test // the form names the first empty field in order (last name never required), then opens PayPal with the exact prices; a payment the server can't record says so
     public void shippingFormNamesTheFirstEmptyField() throws Exception {
         signIn("2", "bob");
         GlobalData.getInstance().cartItems.add(new CartItem("1", "Signed Vinyl LP", "120.00", "", "alice@example.com"));
+        GlobalData.getInstance().cartItems.add(new CartItem("13", "Rare Cassette Demo", "0.99", "", "dave@example.com"));
         ShipingFormActivity form = start(ShipingFormActivity.class);
         waitUntil(() -> form.Fn.getText().toString().equals("Bob"));
         type(form, R.id.shipingFName, "");
@@ -84,7 +88,23 @@ public class CheckoutTest extends AppTest {
             assertEquals("Please enter " + missing[i], ShadowToast.getTextOfLatestToast());
             type(form, ids[i], "x");
         }
-        assertEquals(PayPalActivity.class.getName(), payPal(form).intent.getComponent().getClassName());
+        Intent payPal = payPal(form).intent;
+        assertEquals(PayPalActivity.class.getName(), payPal.getComponent().getClassName());
+        String subtotals = "";
+        for (PayPalReceiverDetails r : ((PayPalAdvancedPayment) field(form.ppObj, "payment")).getReceivers()) {
+            subtotals += field(r, "subtotal") + "|";
+        }
+        assertEquals("120.00|0.99|", subtotals);
+        server.stop();
+        shadowOf(form).receiveResult(payPal, Activity.RESULT_OK, new Intent().putExtra("com.paypal.android.PAY_KEY", "PK2"));
+        waitForToast("Something went wrong...Please try again later");
+        assertEquals(View.GONE, form.progressBar.getVisibility());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static ShadowActivity.IntentForResult payPal(ShipingFormActivity form) {

@@ -125,6 +125,7 @@ public class WishListActivity extends BaseActivity {
             try {
                 // The page is fetched for the logged-in user id from preferences.
                 apiData = restInteraction.getWishList(Urls.GET_WISH_LIST,preferences.getUserID(),String.valueOf(index));
+                return apiData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -137,7 +138,7 @@ public class WishListActivity extends BaseActivity {
                 // The progress bar is hidden before parsing so it clears even when the response
                 // cannot be read.
                 progressBar.setVisibility(View.GONE);
-                JSONObject jsonObject = new JSONObject(apiData);
+                JSONObject jsonObject = new JSONObject((String) object);
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                 String total = jsonObject1.getString("Total_Items");
                 JSONArray jsonArray = jsonObject1.getJSONArray("Items");
@@ -164,7 +165,9 @@ public class WishListActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // The page is asked again on the next scroll to the end.
+                index--;
+                Util.showCenteredToast(WishListActivity.this, "Something went wrong...Please try again later");
             }
             super.onPostExecute(object);
         }

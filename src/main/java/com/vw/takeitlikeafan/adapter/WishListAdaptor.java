@@ -14,6 +14,7 @@ import com.vw.takeitlikeafan.GlobalData;
 import com.vw.takeitlikeafan.Preferences;
 import com.vw.takeitlikeafan.R;
 import com.vw.takeitlikeafan.Urls;
+import com.vw.takeitlikeafan.Util;
 import com.vw.takeitlikeafan.adapterclasses.AllItemsJava;
 import com.vw.takeitlikeafan.adapterclasses.OnRecyclerViewItemClickListener;
 import com.vw.takeitlikeafan.imagefromurl.ImageLoader;
@@ -99,15 +100,14 @@ public class WishListAdaptor extends RecyclerView.Adapter<WishListAdaptor.ViewHo
 
         holder.itemView.setTag(item);
 
-        // position is fixed at bind time, so a tap uses the index from the row's last bind.
+        // The tap acts on the entry the row was bound to, which stays right when earlier rows were
+        // removed before the list is redrawn.
         holder.trash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemID ="";
-                // The id is read before the removal because remove shifts later entries down one
-                // index.
-                itemID = globalData.arrayListAllItemsJava.get(position).wid;
-                globalData.arrayListAllItemsJava.remove(position);
+                itemID = item.wid;
+                globalData.arrayListAllItemsJava.remove(item);
                 // The row is not redrawn until onPostExecute calls notifyDataSetChanged.
                 new getJsonDataTask().execute(new String[0]);
 
@@ -140,9 +140,9 @@ public class WishListAdaptor extends RecyclerView.Adapter<WishListAdaptor.ViewHo
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                // Failures are only printed. apiData then keeps its previous value, which starts
-                // as null.
+                // Failures are only printed, and the reply passed on is then "".
                 apiData = restInteraction.deleteWishListItem(Urls.WISH_LIST_DELETE_ITEM, preferences.getUserID(), itemID);
+                return apiData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,11 +154,14 @@ public class WishListAdaptor extends RecyclerView.Adapter<WishListAdaptor.ViewHo
             try {
                 // Dismissed before parsing so the dialog closes even when the response is bad.
                 progressDialog.dismiss();
-                // A null or non-JSON response throws here, which skips the refresh.
-                JSONObject resultObj = new JSONObject(apiData);
+                // A null or non-JSON response throws here; the list is then redrawn without the
+                // entry all the same and the failure is shown.
+                JSONObject resultObj = new JSONObject((String) obj);
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyDataSetChanged();
+                Util.showCenteredToast(_context, "Something went wrong...Please try again later");
             }
             super.onPostExecute(obj);
         }

@@ -44,7 +44,8 @@ public class AddItemTest extends ItemFormTest {
         assertEquals("Live Album Box", title(all, 0));
     }
 
-    // The add form stops at its first empty field or placeholder; "Not 3rd Party Authenticated" posts the own text, other choices drop it.
+    // The add form stops at its first empty field or placeholder; "Not 3rd Party Authenticated" posts the own text, other choices drop it;
+    // a post that fails hides the progress bar, says so and leaves the form for another try.
     @Test
     public void addFormChecksFieldsInOrderAndPostsTheOwnAuthentication() throws Exception {
         signIn("1", "alice");
@@ -75,28 +76,13 @@ public class AddItemTest extends ItemFormTest {
         postStops(add, "Please choose image");
         assertEquals(13, server.items.size());
         pick(add, jpeg());
-        tap(add, R.id.postItem);
-        String id = started(add, ItemClickActivity.class).getStringExtra("id");
-        assertEquals("Demo Tape|Ticket|Band Office|Not Signed", values(server.items.get(id), "title item_type 3dparty signed"));
-    }
-
-    // A post that the server never answers hides the progress bar and says so; the form stays for another try.
-    @Test
-    public void failedPostSaysSo() throws Exception {
-        signIn("1", "alice");
-        AddItemMusicActivity add = start(AddItemMusicActivity.class);
-        type(add, R.id.add_item_music_title, "Demo Tape");
-        select(add, R.id.add_item_music_item_type, "Ticket");
-        select(add, R.id.add_item_music_third_party, "JSA");
-        type(add, R.id.add_item_music_auth_number, "T-1");
-        select(add, R.id.add_item_music_signed, "Not Signed");
-        type(add, R.id.add_item_music_description, "Front row");
-        type(add, R.id.add_item_music_brand, "Arena");
-        type(add, R.id.add_item_music_item_price, "15");
-        pick(add, jpeg());
-        server.stop();
+        serverDown(true);
         tap(add, R.id.postItem);
         waitForToast("Something went wrong...Please try again later");
         assertEquals(View.GONE, add.findViewById(R.id.pBar).getVisibility());
+        serverDown(false);
+        tap(add, R.id.postItem);
+        String id = started(add, ItemClickActivity.class).getStringExtra("id");
+        assertEquals("Demo Tape|Ticket|Band Office|Not Signed", values(server.items.get(id), "title item_type 3dparty signed"));
     }
 }

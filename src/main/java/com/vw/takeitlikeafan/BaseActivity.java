@@ -24,7 +24,8 @@ public class BaseActivity extends Activity {
 	private ImageButton imgbtnSlidingMenuIcon,cart;
 	protected ArrayAdapter<String> mAdapter;
 	/**
-	 * Static, so it points at the count view of whichever activity last ran setupLayout.
+	 * Static, so it points at the count view of the screen last resumed. A screen's destroy lets
+	 * go of its own view.
 	 */
 	public static TextView txtCartCountss;
 	public TextView txtCartCount;
@@ -178,7 +179,13 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		txtCartCountss=txtCartCount;
+	}
 
+	@Override
+	protected void onDestroy() {
+		if (txtCartCountss == txtCartCount) txtCartCountss = null;
+		super.onDestroy();
 	}
 	/**
 	 * The cart may change while this screen is stopped, so the count is refreshed on return.

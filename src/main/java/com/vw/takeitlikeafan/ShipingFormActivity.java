@@ -261,13 +261,13 @@ public class ShipingFormActivity extends BaseActivity implements
 
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. It reads the
-	 * shared apiData field written by the upload thread.
+	 * upload thread's reply from the message.
 	 */
 	private Handler SubmitRegisterData = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			try {
 				progressBar.setVisibility(View.GONE);
-				JSONObject jsonObject = new JSONObject(apiData);
+				JSONObject jsonObject = new JSONObject((String) msg.obj);
 
 				if (jsonObject.getString("status").equals(
 						"1")) {
@@ -319,10 +319,9 @@ public class ShipingFormActivity extends BaseActivity implements
 								PhoneNumber.getText().toString(), itemId,
 								token, "success");
 
-						SubmitRegisterData.sendEmptyMessage(0);
+						SubmitRegisterData.obtainMessage(0, apiData).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
-						apiData = null;
 						SubmitRegisterData.sendEmptyMessage(0);
 					}
 
@@ -340,7 +339,7 @@ public class ShipingFormActivity extends BaseActivity implements
 
 			try {
 				progressBar.setVisibility(View.GONE);
-				JSONObject jsonObject = new JSONObject(apiData);
+				JSONObject jsonObject = new JSONObject((String) msg.obj);
 				// Fields fill in this order; a missing key throws and leaves the later fields
 				// unset. Country is never filled from the response.
 				if (jsonObject.getString("status").equals("1")) {
@@ -373,10 +372,9 @@ public class ShipingFormActivity extends BaseActivity implements
 								Urls.GET_USER_DATA,
 								preferences.getUserID());
 
-						getUserData.sendEmptyMessage(0);
+						getUserData.obtainMessage(0, apiData).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
-						apiData = null;
 						getUserData.sendEmptyMessage(0);
 					}
 

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -111,14 +112,14 @@ public class AddItemMusicActivity extends BaseActivity
     String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
     new File(CACHE_DIR).mkdirs();
 
-    StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+    File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
 
     // RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory used for preview
     // thumbnails.
     DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     // WeakMemoryCache lets the garbage collector reclaim cached previews under memory pressure.
-    ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext()).defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache());
+    ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext()).defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir));
 
     ImageLoaderConfiguration config = builder.build();
     this.imageLoader = ImageLoader.getInstance();

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -120,7 +121,7 @@ public class EditActionFigureActivity extends BaseActivity {
 
         new File(CACHE_DIR).mkdirs();
 
-        StorageUtils.getOwnCacheDirectory(getBaseContext(),CACHE_DIR);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
 
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 1000x1000 image takes
         // about 2 MB instead of 4 MB. The weak memory cache lets the garbage collector reclaim
@@ -133,7 +134,7 @@ public class EditActionFigureActivity extends BaseActivity {
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext())
                 .defaultDisplayImageOptions(defaultOptions)
-                .memoryCache(new WeakMemoryCache());
+                .memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir));
 
         ImageLoaderConfiguration config = builder.build();
         imageLoader = ImageLoader.getInstance();

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -123,7 +124,7 @@ public class EditComicItemActivity extends BaseActivity
         // created up front.
         String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
         new File(CACHE_DIR).mkdirs();
-        StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
         // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory. EXACTLY scales
         // images to the target view size.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -131,7 +132,7 @@ public class EditComicItemActivity extends BaseActivity
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext())
                 .defaultDisplayImageOptions(defaultOptions)
-                .memoryCache(new WeakMemoryCache());
+                .memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir));
 
         ImageLoaderConfiguration config = builder.build();
         imageLoader = ImageLoader.getInstance();

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -115,7 +116,7 @@ public class EditSportsItemActivity extends BaseActivity {
         // storage.
         String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
         new File(CACHE_DIR).mkdirs();
-        StorageUtils.getOwnCacheDirectory(getBaseContext(), CACHE_DIR);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), ".temp_tmp");
         // RGB_565 uses 2 bytes per pixel instead of 4, so a 400x400 preview takes about 320 KB
         // rather than 640 KB.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisc(true)
@@ -124,7 +125,7 @@ public class EditSportsItemActivity extends BaseActivity {
         // The weak memory cache lets the garbage collector reclaim thumbnails under memory
         // pressure. They are then reloaded from the disc cache.
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext())
-                .defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache());
+                .defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir));
         ImageLoaderConfiguration config = builder.build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);

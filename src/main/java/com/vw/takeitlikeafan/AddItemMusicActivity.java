@@ -1,14 +1,17 @@
 package com.vw.takeitlikeafan;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -135,10 +138,9 @@ public class AddItemMusicActivity extends BaseActivity
       public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
         if (AddItemMusicActivity.this.thirdParty.getSelectedItem().toString().equals("Not 3rd Party Authenticated"))
         {
-          // 0 is View.VISIBLE and 8 is View.GONE.
-          AddItemMusicActivity.this.enterYourOwn.setVisibility(0);
+          AddItemMusicActivity.this.enterYourOwn.setVisibility(View.VISIBLE);
         } else {
-          AddItemMusicActivity.this.enterYourOwn.setVisibility(8);
+          AddItemMusicActivity.this.enterYourOwn.setVisibility(View.GONE);
           // Clearing matters because AddItemMusic sends the own text instead of the spinner value
           // whenever the field is non-empty. Stale text would otherwise override a later spinner
           // choice.
@@ -236,7 +238,7 @@ public class AddItemMusicActivity extends BaseActivity
       // contain "id", which opens ItemClickActivity and closes this screen.
       public void handleMessage(Message msg) {
         try {
-          AddItemMusicActivity.this.progressBar.setVisibility(8);
+          AddItemMusicActivity.this.progressBar.setVisibility(View.GONE);
 
           JSONObject job1 = new JSONObject(AddItemMusicActivity.this.apiData);
           String msgs = job1.getString("message");
@@ -273,7 +275,7 @@ public class AddItemMusicActivity extends BaseActivity
             // The camera starts here only if permission is already held. Otherwise a request is
             // issued, and onRequestPermissionsResult starts the camera after a grant.
             if (AddItemMusicActivity.this.checkAndRequestPermissions()) {
-              Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+              Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
               AddItemMusicActivity.this.startActivityForResult(intent, AddItemMusicActivity.this.REQUEST_CAMERA);
             }
           }
@@ -300,12 +302,12 @@ public class AddItemMusicActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // -1 is Activity.RESULT_OK, so cancelled captures and picks are ignored.
-    if ((requestCode == this.REQUEST_CAMERA) && (resultCode == -1)) {
+    // Cancelled captures and picks are ignored.
+    if ((requestCode == this.REQUEST_CAMERA) && (resultCode == RESULT_OK)) {
       onCaptureImageResult(data);
     }
 
-    if ((requestCode == 200) && (resultCode == -1)) {
+    if ((requestCode == 200) && (resultCode == RESULT_OK)) {
       String[] all_path = data.getStringArrayExtra("all_path");
 
       // Picked paths are appended to whatever is already chosen, so repeated picks accumulate and
@@ -318,15 +320,14 @@ public class AddItemMusicActivity extends BaseActivity
       }
 
       if (this.globalData.customGalleries.size() > 0) {
-        this.llRecyclicView.setVisibility(0);
-        // Orientation 0 is horizontal, which gives a sideways thumbnail strip. A new adapter is
-        // set on each result.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.llRecyclicView.setVisibility(View.VISIBLE);
+        // A sideways thumbnail strip. A new adapter is set on each result.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, this.globalData.customGalleries, this.imageLoader);
 
         recyclerView.setAdapter(adapter);
       } else {
-        this.llRecyclicView.setVisibility(8);
+        this.llRecyclicView.setVisibility(View.GONE);
       }
     }
   }
@@ -362,13 +363,13 @@ public class AddItemMusicActivity extends BaseActivity
       this.globalData.customGalleries.add(new CustomGallery(filePath, true));
 
       if (this.globalData.customGalleries.size() > 0) {
-        this.llRecyclicView.setVisibility(0);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.llRecyclicView.setVisibility(View.VISIBLE);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, this.globalData.customGalleries, this.imageLoader);
 
         recyclerView.setAdapter(adapter);
       } else {
-        this.llRecyclicView.setVisibility(8);
+        this.llRecyclicView.setVisibility(View.GONE);
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -389,7 +390,7 @@ public class AddItemMusicActivity extends BaseActivity
 
   public void AddItemMusic() {
     if (Util.isDeviceOnline(this)) {
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
       Thread getInfoThread = new Thread(new Runnable()
       {
         public void run()
@@ -428,17 +429,15 @@ public class AddItemMusicActivity extends BaseActivity
 
   public boolean checkAndRequestPermissions()
   {
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    int camera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+    int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
     List<String> listPermissionsNeeded = new ArrayList<>();
 
-    if (camera != 0) {
-      listPermissionsNeeded.add("android.permission.CAMERA");
+    if (camera != PackageManager.PERMISSION_GRANTED) {
+      listPermissionsNeeded.add(Manifest.permission.CAMERA);
     }
     if (!listPermissionsNeeded.isEmpty()) {
-      // Request code 1 is handled by case 1 in onRequestPermissionsResult.
-      ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+      ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
 
       return false;
     }
@@ -451,12 +450,12 @@ public class AddItemMusicActivity extends BaseActivity
     {
       Log.d("", "Permission callback called-------");
       switch (requestCode) {
-      case 1:
+      case REQUEST_ID_MULTIPLE_PERMISSIONS:
         Map<String, Integer> perms = new HashMap<>();
 
-        // CAMERA defaults to granted (0). If the result arrays omit it, the camera is still
+        // CAMERA defaults to granted. If the result arrays omit it, the camera is still
         // launched.
-        perms.put("android.permission.CAMERA", 0);
+        perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
 
         // An empty grantResults, as when the request is interrupted, does nothing.
         if (grantResults.length > 0) {
@@ -464,10 +463,10 @@ public class AddItemMusicActivity extends BaseActivity
             perms.put(permissions[i], grantResults[i]);
           }
 
-          if (perms.get("android.permission.CAMERA").intValue() == 0) {
+          if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Log.d("", "sms & location services permission granted");
 
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent, this.REQUEST_CAMERA);
           }
           else
@@ -476,15 +475,14 @@ public class AddItemMusicActivity extends BaseActivity
 
             // This is true after a plain denial and false once the user has chosen not to be asked
             // again. In that case the toast points to settings and the screen closes.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
               showDialogOK("Permission is required for  app Without Permission CAMERA will not work", new DialogInterface.OnClickListener()
               {
                 public void onClick(DialogInterface dialog, int which)
                 {
                   switch (which) {
-                  // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this listener and falls
-                  // through without asking again.
-                  case -1:
+                  // Cancel shares this listener and falls through without asking again.
+                  case DialogInterface.BUTTON_POSITIVE:
                     AddItemMusicActivity.this.checkAndRequestPermissions();
                     break;
                   }
@@ -492,8 +490,7 @@ public class AddItemMusicActivity extends BaseActivity
               });
             }
             else {
-              // Duration 1 is Toast.LENGTH_LONG.
-              Toast.makeText(this, "Go to settings ->Apps -> Take It Like a Fan -> and enable permissions", 1).show();
+              Toast.makeText(this, "Go to settings ->Apps -> Take It Like a Fan -> and enable permissions", Toast.LENGTH_LONG).show();
 
               finish();
             }

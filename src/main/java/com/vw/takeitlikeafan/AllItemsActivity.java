@@ -183,9 +183,8 @@ public class AllItemsActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the next page is checked for only when
-                // scrolling stops, not on every scroll step.
-                if(newState==0) {
+                // The next page is checked for only when scrolling stops, not on every scroll step.
+                if(newState==RecyclerView.SCROLL_STATE_IDLE) {
                     // Search text of three or more characters pages the search results. Shorter
                     // text shows, and pages, the full list.
                     if(searchText.length()>2) {

@@ -134,10 +134,10 @@ public class FollowersActivity extends BaseActivity {
                 JSONArray jsonArray = jsonObject1.getJSONArray("Fans");
 
                 // pages hold 10 fans each
-                float j3 = (float) (Integer.parseInt(totalItem)) / 10f;
+                float j3 = Integer.parseInt(totalItem) / 10f;
                 // For example, Total_Fans 25 gives 2.5, which rounds up to 3 pages. Total_Fans 0
                 // gives 0 pages.
-                indexmax = (int) Math.ceil((double) j3);
+                indexmax = (int) Math.ceil(j3);
 
 
                 for (int i = 0; i < jsonArray.length(); i++) {

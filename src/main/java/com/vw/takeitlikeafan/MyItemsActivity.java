@@ -69,9 +69,8 @@ public class MyItemsActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is the idle state. The next page is requested once the last row is fully
-                // visible and pages remain.
-                if (newState == 0 && linearLayoutManager.findLastCompletelyVisibleItemPosition() >= linearLayoutManager.getItemCount() - 1
+                // The next page is requested once the last row is fully visible and pages remain.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.findLastCompletelyVisibleItemPosition() >= linearLayoutManager.getItemCount() - 1
                         && index < indexmax) {
                     index++;
                     new getJsonDataTask().execute();

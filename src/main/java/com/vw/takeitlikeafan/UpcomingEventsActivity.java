@@ -142,9 +142,8 @@ public class UpcomingEventsActivity extends BaseActivity {
                 // example, with 20 rows that means position 19.
                 int threshold = 1;
 
-                // 0 is RecyclerView's idle state, so paging is checked only when scrolling stops,
-                // not on every scroll frame.
-                if(newState == 0){
+                // Paging is checked only when scrolling stops, not on every scroll frame.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     // Search text of three or more characters pages the search list. Shorter text
                     // pages the main list.
                     if (searchText.length() > 2) {

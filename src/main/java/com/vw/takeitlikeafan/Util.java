@@ -61,10 +61,8 @@ public class Util {
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
 
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output. The server receives
-        // wrapped text inside each JSON string.
-        String s = Base64.encodeToString(imageBytes, 0);
-
-        return s;
+        // Base64.DEFAULT inserts line breaks into long output. The server receives wrapped text
+        // inside each JSON string.
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 }

@@ -90,9 +90,9 @@ public class WishListActivity extends BaseActivity {
                 int threshold = 1;
 
                 int count = linearLayoutManager.getItemCount();
-                // 0 is RecyclerView's idle state. The next page is requested once the last fully
-                // visible row is at or past count - 1 and pages remain.
-                if (newState == 0) {
+                // Once scrolling stops, the next page is requested if the last fully visible row
+                // is at or past count - 1 and pages remain.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if ((linearLayoutManager.findLastCompletelyVisibleItemPosition() >= count - threshold)
                             && index < indexmax) {
                         index++;

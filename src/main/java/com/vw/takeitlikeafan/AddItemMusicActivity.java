@@ -173,18 +173,18 @@ public class AddItemMusicActivity extends BaseActivity
                     if (!AddItemMusicActivity.this.price.getText().toString().equals("")) {
                       if (AddItemMusicActivity.this.globalData.customGalleries.size() > 0) {
                         try {
-                          JSONObject jobject1 = new JSONObject();
+                          JSONObject jsonObject = new JSONObject();
                           JSONArray jsonArray = new JSONArray();
 
                           for (int i = 0; i < AddItemMusicActivity.this.globalData.customGalleries.size(); i++) {
                             // Array slot i holds image i of customGalleries, so the upload order
                             // matches the order shown in the strip.
-                            jsonArray.put(i, AddItemMusicActivity.this.ImagepathtoBitmap(AddItemMusicActivity.this.globalData.customGalleries.get(i).sdcardPath));
+                            jsonArray.put(i, AddItemMusicActivity.this.imagePathToBase64(AddItemMusicActivity.this.globalData.customGalleries.get(i).sdcardPath));
                           }
 
-                          jobject1.put("image", jsonArray);
+                          jsonObject.put("image", jsonArray);
                           AddItemMusicActivity.this.imageJson = "";
-                          AddItemMusicActivity.this.imageJson = jobject1.toString();
+                          AddItemMusicActivity.this.imageJson = jsonObject.toString();
 
                           AddItemMusicActivity.this.AddItemMusic();
                         }
@@ -240,13 +240,13 @@ public class AddItemMusicActivity extends BaseActivity
         try {
           AddItemMusicActivity.this.progressBar.setVisibility(View.GONE);
 
-          JSONObject job1 = new JSONObject(AddItemMusicActivity.this.apiData);
-          String msgs = job1.getString("message");
+          JSONObject jsonObject = new JSONObject(AddItemMusicActivity.this.apiData);
+          String msgs = jsonObject.getString("message");
           Util.showCenteredToast(AddItemMusicActivity.this, msgs);
 
-          if (job1.getString("status").equals("1")) {
+          if (jsonObject.getString("status").equals("1")) {
             Intent it = new Intent(AddItemMusicActivity.this, ItemClickActivity.class);
-            it.putExtra("id", job1.getString("id"));
+            it.putExtra("id", jsonObject.getString("id"));
             AddItemMusicActivity.this.startActivity(it);
             AddItemMusicActivity.this.finish();
           }
@@ -379,12 +379,12 @@ public class AddItemMusicActivity extends BaseActivity
   }
 
   /**
-   * Returns the picked image as Base64 text of a downscaled JPEG, not as a Bitmap. The same string
+   * Returns the picked image as Base64 text of a downscaled JPEG. The same string
    * is also kept in field s.
    */
-  public String ImagepathtoBitmap(String selectedImagePath)
+  public String imagePathToBase64(String selectedImagePath)
   {
-    this.s = Util.ImagepathtoBitmap(selectedImagePath);
+    this.s = Util.imagePathToBase64(selectedImagePath);
     return this.s;
   }
 

@@ -27,9 +27,9 @@ public class BaseActivity extends Activity {
 	 * Static, so it points at the count view of the screen last resumed. A screen's destroy lets
 	 * go of its own view.
 	 */
-	public static TextView txtCartCountss;
+	public static TextView txtCurrentCartCount;
 	public TextView txtCartCount;
-	String[] stringsoff;
+	String[] menuOptions;
 	Preferences preferences;
 	GlobalData globalData;
 	@Override
@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
 		imgbtnSlidingMenuIcon = (ImageButton) findViewById(R.id.imgbtnSlidingMenuIcon);
 		cart=(ImageButton)findViewById(R.id.imgbtncartIcon);
 		txtCartCount=(TextView)findViewById(R.id.cartCount);
-		txtCartCountss=txtCartCount;
+		txtCurrentCartCount=txtCartCount;
 		setupEventListeners();
 		// When already on the UI thread, runOnUiThread runs this at once.
 		runOnUiThread(new Runnable() {
@@ -83,12 +83,12 @@ public class BaseActivity extends Activity {
 		lvSlidingMenu = (ListView) findViewById(R.id.lvSlidingMenu);
 		// Each label's index is the position checked in onItemClick. Reordering labels means
 		// changing those checks too.
-		stringsoff = new String[] {
+		menuOptions = new String[] {
 				"Home", "Add Item", "My Items", "My Account",
 				"My Followers", "My Cart", "Items", "Upcoming Events", "Fans", "Wishlist","Subscription", 
 				"Contact Us", "FAQ", "Logout"
 		};
-		mAdapter = new ArrayAdapter<String>(this, R.layout.item_sliding_menu_option, R.id.lblSlidingMenuText, stringsoff);
+		mAdapter = new ArrayAdapter<String>(this, R.layout.item_sliding_menu_option, R.id.lblSlidingMenuText, menuOptions);
 	
 		lvSlidingMenu.setAdapter(mAdapter);
 		lvSlidingMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -179,12 +179,12 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		txtCartCountss=txtCartCount;
+		txtCurrentCartCount=txtCartCount;
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (txtCartCountss == txtCartCount) txtCartCountss = null;
+		if (txtCurrentCartCount == txtCartCount) txtCurrentCartCount = null;
 		super.onDestroy();
 	}
 	/**

@@ -218,7 +218,7 @@ public class EditActionFigureActivity extends BaseActivity {
                                                                             // For example, three entries with one server image
                                                                             // give indexes 0 and 1.
                                                                             if (!path.startsWith("http://") && !path.startsWith("https://"))
-                                                                                jsonArrayByteCode.put(k++, Util.ImagepathtoBitmap(path));
+                                                                                jsonArrayByteCode.put(k++, Util.imagePathToBase64(path));
                                                                         }
 
                                                                         jsonObject1.put("image", jsonArrayByteCode);

@@ -140,7 +140,7 @@ public class EditComicItemActivity extends BaseActivity
         id = getIntent().getStringExtra("id");
         // The fetch thread reads id, so it must be set above. The reply is handled on the main
         // thread only after onCreate returns, so the adapter created below exists by the time
-        // geteditMusicData appends server images and calls notifyDataSetChanged.
+        // geteditComicsData appends server images and calls notifyDataSetChanged.
         geteditComicsData();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapter = new ChooseImageAdaptor(this, globalData.customGalleries, imageLoader);
@@ -214,7 +214,7 @@ public class EditComicItemActivity extends BaseActivity
                                                                         if (!globalData.customGalleries.get(i).sdcardPath.startsWith("http://")
                                                                                 && !globalData.customGalleries.get(i).sdcardPath.startsWith("https://"))
                                                                         {
-                                                                            jsonArray.put(k, Util.ImagepathtoBitmap(globalData.customGalleries.get(i).sdcardPath));
+                                                                            jsonArray.put(k, Util.imagePathToBase64(globalData.customGalleries.get(i).sdcardPath));
                                                                             k++;
                                                                         }
                                                                     }
@@ -426,7 +426,7 @@ public class EditComicItemActivity extends BaseActivity
      * Created on the main thread, so handleMessage runs there and can touch views after the
      * background request finishes.
      */
-    private Handler AddItemMusic = new Handler()
+    private Handler AddItemComics = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -478,12 +478,12 @@ public class EditComicItemActivity extends BaseActivity
                         apiData = restInteraction.editComicsData(Urls.EDIT_ITEM, itemTitle.getText().toString(), certification.getSelectedItem().toString(), certificationNumber.getText().toString(), grade.getSelectedItem().toString(), Publisher.getText().toString(), mainChar.getText().toString(), issue.getText().toString(), year.getText().toString(), signed.getSelectedItem().toString(), description.getText().toString(), itemPrice.getText().toString(), imageJson, preferences.getUserID(), "comics", id,imageDelete);
                         // If the request throws, the handler is still sent a message with no
                         // reply, so the progress bar is hidden and the failure toast shows.
-                        AddItemMusic.sendEmptyMessage(0);
+                        AddItemComics.sendEmptyMessage(0);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
                         apiData = null;
-                        AddItemMusic.sendEmptyMessage(0);
+                        AddItemComics.sendEmptyMessage(0);
                     }
                 }
             });
@@ -512,13 +512,13 @@ public class EditComicItemActivity extends BaseActivity
                     try
                     {
                         apiData = restInteraction.getEditItemInfo(Urls.GET_EDIT_ITEM_INFO, preferences.getUserID(), id);
-                        geteditMusicData.sendEmptyMessage(0);
+                        geteditComicsData.sendEmptyMessage(0);
 
                     } catch (Exception e)
                     {
                         e.printStackTrace();
                         apiData = null;
-                        geteditMusicData.sendEmptyMessage(0);
+                        geteditComicsData.sendEmptyMessage(0);
                     }
                 }
             });
@@ -534,7 +534,7 @@ public class EditComicItemActivity extends BaseActivity
      * Runs on the main thread once the item fetch finishes. It fills the form and appends server
      * images to the shared list.
      */
-    private Handler geteditMusicData = new Handler()
+    private Handler geteditComicsData = new Handler()
     {
         @Override
         public void handleMessage(Message msg)

@@ -184,7 +184,7 @@ public class EditSportsItemActivity extends BaseActivity {
                                                                 String path = globalData.customGalleries.get(i).sdcardPath;
                                                                 // Only local images are uploaded; remote ones are already on the server
                                                                 if (!(path.startsWith("http://") || path.startsWith("https://"))) {
-                                                                    jsonArrayByteCode.put(x, Util.ImagepathtoBitmap(path));
+                                                                    jsonArrayByteCode.put(x, Util.imagePathToBase64(path));
                                                                     x++;
                                                                 }
                                                             }

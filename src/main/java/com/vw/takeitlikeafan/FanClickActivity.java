@@ -50,7 +50,7 @@ public class FanClickActivity extends BaseActivity{
     ScrollView scrollView;
     String reasons, messagesssss;
     GlobalData globalData;
-    Dialog dialogFacebook;
+    Dialog reportDialog;
     ToggleButton follow;
     // True while the handler sets the toggle to the loaded state, which is no user's tap.
     boolean loadingFollow;
@@ -392,20 +392,20 @@ public class FanClickActivity extends BaseActivity{
      * other requests keep the screen's bar.
      */
     public void showReportUser() {
-        dialogFacebook = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        dialogFacebook.setContentView(R.layout.report_user);
-        reason = (EditText) dialogFacebook.findViewById(R.id.reportReason);
-        messages = (EditText) dialogFacebook.findViewById(R.id.reportMessage);
+        reportDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        reportDialog.setContentView(R.layout.report_user);
+        reason = (EditText) reportDialog.findViewById(R.id.reportReason);
+        messages = (EditText) reportDialog.findViewById(R.id.reportMessage);
 
-        Button send = (Button) dialogFacebook.findViewById(R.id.AaQSend);
-        ImageButton cross = (ImageButton) dialogFacebook.findViewById(R.id.cross);
-        reportBar = (ProgressBar) dialogFacebook.findViewById(R.id.pBar);
+        Button send = (Button) reportDialog.findViewById(R.id.AaQSend);
+        ImageButton cross = (ImageButton) reportDialog.findViewById(R.id.cross);
+        reportBar = (ProgressBar) reportDialog.findViewById(R.id.pBar);
         reportBar.setBackgroundResource(R.drawable.progress);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogFacebook.dismiss();
+                reportDialog.dismiss();
             }
         });
 
@@ -429,7 +429,7 @@ public class FanClickActivity extends BaseActivity{
                 }
             }
         });
-        dialogFacebook.show();
+        reportDialog.show();
     }
 
     private class ReportItem extends AsyncTask {
@@ -461,7 +461,7 @@ public class FanClickActivity extends BaseActivity{
                 if (jsonObject.getString("status").equals("1")) {
                     // The dialog closes only on status "1", so the user can retry after a failure.
                     // The server message is shown either way.
-                    dialogFacebook.dismiss();
+                    reportDialog.dismiss();
 
                 }
                 Util.showCenteredToast(FanClickActivity.this, jsonObject.getString("message"));

@@ -53,7 +53,7 @@ public class ItemClickActivity extends BaseActivity {
 	EditText name, email, description;
 	EditText reason, messages;
 	String id, fullImageUrl;
-	Dialog dialogFacebook;
+	Dialog dialog;
 	private static final int REQUEST_CODE_PAYMENT = 1;
 	String names, emails, message, reasons, messagesssss;
 	private RecyclerView recyclerViewOtherImage;
@@ -178,20 +178,20 @@ public class ItemClickActivity extends BaseActivity {
 	 * dialog is a local variable, so the field keeps pointing at any Ask or Report dialog.
 	 */
 	public void showFullImage() {
-		final Dialog dialogFacebook = new Dialog(ItemClickActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-		dialogFacebook.setContentView(R.layout.full_image_layout);
-		final ImageView fullImage = (ImageView) dialogFacebook.findViewById(R.id.Fullimage);
-		ImageButton cross = (ImageButton) dialogFacebook.findViewById(R.id.cross);
+		final Dialog fullImageDialog = new Dialog(ItemClickActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+		fullImageDialog.setContentView(R.layout.full_image_layout);
+		final ImageView fullImage = (ImageView) fullImageDialog.findViewById(R.id.Fullimage);
+		ImageButton cross = (ImageButton) fullImageDialog.findViewById(R.id.cross);
 
 		fullImage.setImageDrawable(ItemImage.getDrawable());
 
 		cross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialogFacebook.dismiss();
+				fullImageDialog.dismiss();
 			}
 		});
-		dialogFacebook.show();
+		fullImageDialog.show();
 	}
 
 	/**
@@ -201,20 +201,20 @@ public class ItemClickActivity extends BaseActivity {
 	 */
 	public void showAskAQuestion() {
 
-		dialogFacebook = new Dialog(ItemClickActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-		dialogFacebook.setContentView(R.layout.ask_a_question);
+		dialog = new Dialog(ItemClickActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+		dialog.setContentView(R.layout.ask_a_question);
 
-		name = (EditText) dialogFacebook.findViewById(R.id.AaQName);
-		email = (EditText) dialogFacebook.findViewById(R.id.AaQEmail);
-		description = (EditText) dialogFacebook.findViewById(R.id.AaQDescription);
+		name = (EditText) dialog.findViewById(R.id.AaQName);
+		email = (EditText) dialog.findViewById(R.id.AaQEmail);
+		description = (EditText) dialog.findViewById(R.id.AaQDescription);
 
-		Button send = (Button) dialogFacebook.findViewById(R.id.AaQSend);
-		ImageButton cross = (ImageButton) dialogFacebook.findViewById(R.id.cross);
+		Button send = (Button) dialog.findViewById(R.id.AaQSend);
+		ImageButton cross = (ImageButton) dialog.findViewById(R.id.cross);
 
 		cross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialogFacebook.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -244,32 +244,32 @@ public class ItemClickActivity extends BaseActivity {
 					Util.showCenteredToast(ItemClickActivity.this, "Please enter Name");}
 			}
 		});
-		dialogFacebook.show();
+		dialog.show();
 	}
 
 
 	public void showReportUser() {
 
-		dialogFacebook = new Dialog(ItemClickActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-		dialogFacebook.setContentView(R.layout.report_user);
+		dialog = new Dialog(ItemClickActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+		dialog.setContentView(R.layout.report_user);
 
-		reason = (EditText) dialogFacebook.findViewById(R.id.reportReason);
-		messages = (EditText) dialogFacebook.findViewById(R.id.reportMessage);
+		reason = (EditText) dialog.findViewById(R.id.reportReason);
+		messages = (EditText) dialog.findViewById(R.id.reportMessage);
 
-		Button send = (Button) dialogFacebook.findViewById(R.id.AaQSend);
+		Button send = (Button) dialog.findViewById(R.id.AaQSend);
 
-		ImageButton cross = (ImageButton) dialogFacebook.findViewById(R.id.cross);
+		ImageButton cross = (ImageButton) dialog.findViewById(R.id.cross);
 
 		// The dialog's own bar, shown only while the report is sent; the other tasks keep the
 		// screen's bar.
-		reportBar = (ProgressBar) dialogFacebook.findViewById(R.id.pBar);
+		reportBar = (ProgressBar) dialog.findViewById(R.id.pBar);
 		reportBar.setBackgroundResource(R.drawable.progress);
 
 		cross.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
-				dialogFacebook.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -298,7 +298,7 @@ public class ItemClickActivity extends BaseActivity {
 					Util.showCenteredToast(ItemClickActivity.this, "Please enter Reason");}
 			}
 		});
-		dialogFacebook.show();
+		dialog.show();
 	}
 
 
@@ -353,7 +353,7 @@ public class ItemClickActivity extends BaseActivity {
 				// The dialog closes only on status "1". The server message is shown either way, so
 				// on failure the user stays in the dialog and can retry.
 				if (jsonObject.getString("status").equals("1")) {
-					dialogFacebook.dismiss();
+					dialog.dismiss();
 				}
 				Util.showCenteredToast(ItemClickActivity.this, jsonObject.getString("message"));
 
@@ -400,7 +400,7 @@ public class ItemClickActivity extends BaseActivity {
 				// Same rule as reporting: the dialog closes only on status "1", and the server
 				// message is always shown.
 				if (jsonObject.getString("status").equals("1")) {
-					dialogFacebook.dismiss();
+					dialog.dismiss();
 				}
 				Util.showCenteredToast(ItemClickActivity.this, jsonObject.getString("message"));
 

@@ -29,9 +29,9 @@ public class Util {
     }
 
     /**
-     * Returns the picked image as Base64 text of a downscaled JPEG, not as a Bitmap.
+     * Returns the picked image as Base64 text of a downscaled JPEG.
      */
-    public static String ImagepathtoBitmap(String selectedImagePath) {
+    public static String imagePathToBase64(String selectedImagePath) {
         BitmapFactory.Options o = new BitmapFactory.Options();
 
         // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight and allocates no

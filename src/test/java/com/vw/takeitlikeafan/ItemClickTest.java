@@ -57,7 +57,7 @@ public class ItemClickTest extends AppTest {
         item.name.setText("Bob");
         item.description.setText("Still boxed?");
         item.email.setText("bob@example.com");
-        Dialog ask = item.dialogFacebook;
+        Dialog ask = item.dialog;
         ask.findViewById(R.id.AaQSend).performClick();
         waitForToast("Your question has been sent to the seller");
         assertFalse(ask.isShowing());
@@ -66,7 +66,7 @@ public class ItemClickTest extends AppTest {
         tap(item, R.id.txtReportUser);
         item.reason.setText("Fake");
         item.messages.setText("Not original");
-        Dialog report = item.dialogFacebook;
+        Dialog report = item.dialog;
         report.findViewById(R.id.AaQSend).performClick();
         waitForToast("Thank you, your report has been sent");
         assertFalse(report.isShowing());
@@ -82,7 +82,7 @@ public class ItemClickTest extends AppTest {
         send(item, "Please enter Name", item.name, "Please enter Message", item.description, "Please enter Email");
         tap(item, R.id.txtReportUser);
         send(item, "Please enter Reason", item.reason, "Please enter Message");
-        assertTrue(server.questions.isEmpty() && server.reports.isEmpty() && item.dialogFacebook.isShowing());
+        assertTrue(server.questions.isEmpty() && server.reports.isEmpty() && item.dialog.isShowing());
     }
 
     @Test // an item with no pictures still shows its details; tapping its picture or Buy goes on as usual
@@ -107,7 +107,7 @@ public class ItemClickTest extends AppTest {
             if (o instanceof TextView) {
                 ((TextView) o).setText("x");
             } else {
-                item.dialogFacebook.findViewById(R.id.AaQSend).performClick();
+                item.dialog.findViewById(R.id.AaQSend).performClick();
                 assertEquals(o, ShadowToast.getTextOfLatestToast());
             }
         }

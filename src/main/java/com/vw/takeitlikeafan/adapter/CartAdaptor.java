@@ -90,7 +90,7 @@ public class CartAdaptor extends ArrayAdapter<CartItem> {
                             globalData.total = globalData.total+Double.parseDouble(globalData.cartItems.get(i).price) ;
                         }
                         CartActivity.totalPrice.setText("Total Price  : $"+String.format("%.2f", globalData.total));
-                        BaseActivity.txtCartCountss.setText(""+ globalData.cartItems.size());
+                        BaseActivity.txtCurrentCartCount.setText(""+ globalData.cartItems.size());
                     }
                 });
                 // Redraws the list after the removal so each row gets a listener with its new

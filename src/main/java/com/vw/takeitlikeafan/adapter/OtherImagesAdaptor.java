@@ -70,19 +70,19 @@ public class OtherImagesAdaptor extends RecyclerView.Adapter<RecyclerViewHolder>
     }
     public void showFullImage() {
         // A new dialog is built on each tap, and its cross button dismisses it.
-        final Dialog dialogFacebook = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-        dialogFacebook.setContentView(R.layout.full_image_layout);
-        ImageView imageView = (ImageView) dialogFacebook.findViewById(R.id.Fullimage);
-        ImageButton imageButton = (ImageButton) dialogFacebook.findViewById(R.id.cross);
+        final Dialog fullImageDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+        fullImageDialog.setContentView(R.layout.full_image_layout);
+        ImageView imageView = (ImageView) fullImageDialog.findViewById(R.id.Fullimage);
+        ImageButton imageButton = (ImageButton) fullImageDialog.findViewById(R.id.cross);
         // If loading has not finished, the dialog shows whatever drawable is set now, such as the
         // loader placeholder.
         imageView.setImageDrawable(globalData.fullImage.getDrawable());
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogFacebook.dismiss();
+                fullImageDialog.dismiss();
             }
         });
-        dialogFacebook.show();
+        fullImageDialog.show();
     }
 }

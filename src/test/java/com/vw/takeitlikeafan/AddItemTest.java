@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddItemTest extends ItemFormTest {
 
-    // Job 17: side menu "Add Item" -> Music -> form with a library and a camera photo -> the server holds the item and it leads My Items.
+    // Side menu "Add Item" -> Music -> form with a library and a camera photo -> the server holds the item and it leads My Items.
     @Test
     public void sideMenuAddItemPostsAMusicItemWithItsPhotos() throws Exception {
         signIn("1", "alice");

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CartTest extends AppTest {
 
-    @Test // job 8: Buy (also after Add to Wishlist) fills the cart with total and count; delete recomputes; Continue opens shipping
+    @Test // Buy (also after Add to Wishlist) fills the cart with total and count; delete recomputes; Continue opens shipping
     public void buysItemsSeesTotalRemovesAndContinues() throws Exception {
         signIn("4", "dave");
         buy("10", false);

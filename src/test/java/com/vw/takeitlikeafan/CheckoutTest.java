@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CheckoutTest extends AppTest {
 
-    @Test // job 9: billing data fill the form; PayPal unpaid cancels; paid records the sale, clears the cart; the seller sees Sold Out
+    @Test // Billing data fill the form; PayPal unpaid cancels; paid records the sale, clears the cart; the seller sees Sold Out
     public void paysThroughPayPalAndTheSellerSeesSoldOut() throws Exception {
         signIn("1", "alice");
         ItemClickActivity item = ItemClickTest.open(this, "10");

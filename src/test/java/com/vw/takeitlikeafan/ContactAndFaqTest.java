@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ContactAndFaqTest extends AppTest {
 
-    // Job 15: Send names the first empty field, then the message reaches the server.
+    // Send names the first empty field, then the message reaches the server.
     @Test
     public void contactUsChecksFieldsAndSends() throws Exception {
         ContactUsActivity contact = FansTest.fromMenu(this, 11, ContactUsActivity.class);
@@ -33,7 +33,7 @@ public class ContactAndFaqTest extends AppTest {
         assertEquals("Alice alice@example.com Where is my order?", sent.get("name") + " " + sent.get("email") + " " + sent.get("message"));
     }
 
-    // Job 16: the FAQ screen shows page 5's HTML as it is, "#" and "%" included.
+    // The FAQ screen shows page 5's HTML as it is, "#" and "%" included.
     @Test
     public void faqShowsPageFive() throws Exception {
         server.pages.put("5", server.pages.get("5") + "<p>Item #1 sells at 100% of its price.</p>");

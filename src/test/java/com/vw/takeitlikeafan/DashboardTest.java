@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 public class DashboardTest extends AppTest {
 
-    // job 3: own profile, counts, collection and connections; each tap opens its screen with its extras
+    // Own profile, counts, collection and connections; each tap opens its screen with its extras
     @Test
     public void showsTheDashboardAndOpensWhatIsTapped() throws Exception {
         signIn("1", "alice");

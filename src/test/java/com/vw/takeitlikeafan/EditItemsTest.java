@@ -36,7 +36,7 @@ public class EditItemsTest extends ItemFormTest {
         assertEquals(id, started(form, ItemClickActivity.class).getStringExtra("id"));
     }
 
-    // Job 19 sports: loaded values, checks, own authentication text, new photo posted; a photo crossed in an abandoned edit stays.
+    // Sports: loaded values, checks, own authentication text, new photo posted; a photo crossed in an abandoned edit stays.
     @Test
     public void sportsEditLoadsChangesAndAddsAPhoto() throws Exception {
         Intent edit = editIntent(2, EditSportsItemActivity.class);
@@ -61,7 +61,7 @@ public class EditItemsTest extends ItemFormTest {
         assertEquals(2, images("2").size());
     }
 
-    // Job 19 comics: loaded values, checks; only the photo crossed before posting is dropped (imageDel).
+    // Comics: loaded values, checks; only the photo crossed before posting is dropped (imageDel).
     @Test
     public void comicEditDropsTheCrossedPhoto() throws Exception {
         Intent edit = editIntent(1, EditComicItemActivity.class);
@@ -80,7 +80,7 @@ public class EditItemsTest extends ItemFormTest {
         assertEquals(Arrays.asList("gold.png"), images("3"));
     }
 
-    // Job 19 action figures: loaded values, own packaging text, no photo left stops the post, a new photo replaces the crossed one.
+    // Action figures: loaded values, own packaging text, no photo left stops the post, a new photo replaces the crossed one.
     @Test
     public void actionFigureEditReplacesThePhotoAndTakesOwnPackaging() throws Exception {
         EditActionFigureActivity form = load(EditActionFigureActivity.class, editIntent(0, EditActionFigureActivity.class),

@@ -19,7 +19,7 @@ public class EventsTest extends AppTest {
         return events;
     }
 
-    // Job 13 and the 0-based paging rule: page 0 shows the first ten events, the list's end loads page 1, also
+    // The events list and the 0-based paging rule: page 0 shows the first ten events, the list's end loads page 1, also
     // after a failed try; a row's view link opens its website, a row tap reaches a set listener.
     @Test
     public void eventsLoadPageZeroThenPageOne() throws Exception {
@@ -44,7 +44,7 @@ public class EventsTest extends AppTest {
         assertTrue(screenText(events).contains("Holiday Toy Market"));
     }
 
-    // Job 13 search and the 1-based search rule: the search list holds only the matches of the latest query, even
+    // Event search and the 1-based search rule: the search list holds only the matches of the latest query, even
     // while typed fast.
     @Test
     public void eventSearchShowsOnlyMatches() throws Exception {

@@ -23,7 +23,7 @@ public class FanProfileTest extends AppTest {
         return loaded(FansTest.tapRow(fans, R.id.grid, position), name);
     }
 
-    // Job 11 and the toggle rule: the toggle shows the server's IS_Following; taps unfollow and follow on the server.
+    // The toggle rule: the toggle shows the server's IS_Following; taps unfollow and follow on the server.
     @Test
     public void followToggleFollowsTheServer() throws Exception {
         FanClickActivity fan = openFan(2, "Carol Chen");
@@ -51,7 +51,7 @@ public class FanProfileTest extends AppTest {
         return false;
     }
 
-    // Job 11: the report dialog asks for the first empty field, then files the report on the server.
+    // The report dialog asks for the first empty field, then files the report on the server.
     @Test
     public void reportUserChecksFieldsAndSends() throws Exception {
         FanClickActivity fan = openFan(3, "Dave Diaz");
@@ -72,7 +72,7 @@ public class FanProfileTest extends AppTest {
         assertEquals("Sends ads", server.reports.get(0).get("message"));
     }
 
-    // Job 11: a collection card opens that item, a connection opens that fan's profile.
+    // A collection card opens that item, a connection opens that fan's profile.
     @Test
     public void profileOpensItemsAndConnections() throws Exception {
         FanClickActivity fan = openFan(2, "Carol Chen");

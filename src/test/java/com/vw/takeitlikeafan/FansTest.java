@@ -61,7 +61,7 @@ public class FansTest extends AppTest {
         t.waitUntil(() -> list(a, id).getAdapter().getItemCount() == rows && ++polls[0] > 25);
     }
 
-    // Job 10: the fans list loads page 1, then page 2 at the end, also with one or two letters typed and after an
+    // The fans list loads page 1, then page 2 at the end, also with one or two letters typed and after an
     // offline or failed try; a row opens that fan's profile; search results page on their own.
     @Test
     public void fansListPagesOnAndOpensAProfile() throws Exception {
@@ -100,7 +100,7 @@ public class FansTest extends AppTest {
         waitForRows(this, fans, R.id.gridSearch, 12);
     }
 
-    // Job 10 search: each query restarts the results, even while typed fast, short text brings the full grid back.
+    // Search: each query restarts the results, even while typed fast, short text brings the full grid back.
     @Test
     public void fansSearchRestartsForEachQuery() throws Exception {
         AllFansActivity fans = fromMenu(this, 8, AllFansActivity.class);

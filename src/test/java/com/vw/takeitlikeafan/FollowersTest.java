@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 public class FollowersTest extends AppTest {
 
-    // Job 12: "follow" lists who follows me, "following" whom I follow; a row opens the profile.
+    // "follow" lists who follows me, "following" whom I follow; a row opens the profile.
     @Test
     public void followersAndFollowingListTheRightFans() throws Exception {
         signIn("1", "alice");
@@ -32,7 +32,7 @@ public class FollowersTest extends AppTest {
         assertEquals(FanClickActivity.class.getName(), FansTest.tapRow(following, R.id.grid, 1).getComponent().getClassName());
     }
 
-    // Job 12 paging: the page after a failed try is asked for again at the list's end.
+    // Paging: the page after a failed try is asked for again at the list's end.
     @Test
     public void followersPageAgainAfterAFailedTry() throws Exception {
         for (int i = 11; i <= 18; i++) {

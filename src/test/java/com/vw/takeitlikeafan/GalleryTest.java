@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GalleryTest extends ItemFormTest {
 
-    // Job 17 picker: "Choose from Library" opens the gallery; taps check and uncheck, Done returns the checked paths to the strip.
+    // Picker: "Choose from Library" opens the gallery; taps check and uncheck, Done returns the checked paths to the strip.
     @Test
     public void pickerReturnsTheCheckedPhotos() throws Exception {
         for (String name : new String[] {"one.jpg", "two.jpg", "three.jpg"}) {

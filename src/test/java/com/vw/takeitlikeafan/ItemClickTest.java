@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ItemClickTest extends AppTest {
 
-    @Test // job 5: a row tap opens the item's details, fields and image strip; a tapped picture opens full size
+    @Test // A row tap opens the item's details, fields and image strip; a tapped picture opens full size
     public void showsTheTappedItemWithFieldsAndImages() throws Exception {
         signIn("1", "alice");
         AllItemsActivity items = ItemsTest.open(this, null);
@@ -49,7 +49,7 @@ public class ItemClickTest extends AppTest {
         assertSame(item.ItemImage.getDrawable(), ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.Fullimage)).getDrawable());
     }
 
-    @Test // job 6: a question and a report about the item reach the server and close their dialogs
+    @Test // A question and a report about the item reach the server and close their dialogs
     public void asksAQuestionAndReportsTheItem() throws Exception {
         signIn("2", "bob");
         ItemClickActivity item = open(this, "10");

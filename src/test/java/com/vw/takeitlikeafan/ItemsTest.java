@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ItemsTest extends AppTest {
 
-    @Test // job 4: the menu opens page 1 (10 newest), the list's end loads page 2 (13 in all), also after a failed try,
+    @Test // The menu opens page 1 (10 newest), the list's end loads page 2 (13 in all), also after a failed try,
     // 3+ letters search, also typed fast, fewer show the list again
     public void browsesAllItemsPageByPageAndSearches() throws Exception {
         signIn("1", "alice");

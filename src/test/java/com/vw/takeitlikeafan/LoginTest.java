@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    // job 1: signing in keeps the user and opens the dashboard
+    // Signing in keeps the user and opens the dashboard
     @Test
     public void signInOpensTheDashboard() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -27,7 +27,7 @@ public class LoginTest extends AppTest {
         waitForText(start(DashBoardActivity.class, next), "Alice Archer");
     }
 
-    // job 1: a signed-in user goes straight on; Logout in the menu signs out and brings back the form
+    // A signed-in user goes straight on; Logout in the menu signs out and brings back the form
     @Test
     public void signedInUserGoesStraightOnUntilLogout() throws Exception {
         signIn("2", "bob");

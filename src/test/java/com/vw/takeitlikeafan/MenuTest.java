@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MenuTest extends AppTest {
 
-    // job 21: each side-menu entry opens its screen (Logout: LoginTest)
+    // Each side-menu entry opens its screen (Logout: LoginTest)
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
         signIn("1", "alice");

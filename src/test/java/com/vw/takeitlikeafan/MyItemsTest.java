@@ -19,7 +19,7 @@ public class MyItemsTest extends ItemFormTest {
         return my;
     }
 
-    // Job 18: side menu "My Items" lists the user's items; a row opens the item, edit opens its type's screen (none for music), trash deletes it.
+    // Side menu "My Items" lists the user's items; a row opens the item, edit opens its type's screen (none for music), trash deletes it.
     @Test
     public void sideMenuMyItemsOpensEditsAndDeletesTheUsersItems() throws Exception {
         signIn("1", "alice");

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTest {
 
-    // job 20: My Account shows the billing data, saves a change, deletes the account and signs out
+    // My Account shows the billing data, saves a change, deletes the account and signs out
     @Test
     public void seesUpdatesAndDeletesTheAccount() throws Exception {
         signIn("1", "alice");

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class RegisterTest extends AppTest {
 
-    // job 2: server categories, one checked goes straight to Save, details post a user who can sign in
+    // Server categories, one checked goes straight to Save, details post a user who can sign in
     @Test
     public void registersAUserWhoCanSignIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);

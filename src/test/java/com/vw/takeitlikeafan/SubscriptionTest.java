@@ -22,7 +22,7 @@ public class SubscriptionTest extends AppTest {
         return start(PaymentScreenActivity.class, next);
     }
 
-    // Job 14: the free plan is set on the server and the profile opens.
+    // The free plan is set on the server and the profile opens.
     @Test
     public void freePlanIsSetAndOpensTheProfile() throws Exception {
         SubscriptionActivity subs = FansTest.fromMenu(this, 10, SubscriptionActivity.class);
@@ -33,7 +33,7 @@ public class SubscriptionTest extends AppTest {
         assertTrue(subs.isFinishing());
     }
 
-    // Job 14: a declined card sets no plan; a paid token sets the chosen plan and opens the profile.
+    // A declined card sets no plan; a paid token sets the chosen plan and opens the profile.
     @Test
     public void paidPlanGoesThroughThePaymentScreen() throws Exception {
         payFor(R.id.subsClosure, "CLOSER");
@@ -73,7 +73,7 @@ public class SubscriptionTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 14: cancelling shows the server's refusal without a plan and cancels an existing plan.
+    // Cancelling shows the server's refusal without a plan and cancels an existing plan.
     @Test
     public void cancelMembershipWithAndWithoutAPlan() throws Exception {
         SubscriptionActivity subs = FansTest.fromMenu(this, 10, SubscriptionActivity.class);

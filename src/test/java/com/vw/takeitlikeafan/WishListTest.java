@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WishListTest extends AppTest {
 
-    @Test // job 7: Add to Wishlist stores the wish; the list pages with sellers' names; trash removes the wish on the server
+    @Test // Add to Wishlist stores the wish; the list pages with sellers' names; trash removes the wish on the server
     public void addsListsPagesAndRemovesWishes() throws Exception {
         wish(server, "1 2 4 5 6 7 8 9 11");
         signIn("2", "bob");

@@ -90,27 +90,27 @@ public class AddItemMusicActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.add_item_music);
     setupLayout();
-    this.globalData = GlobalData.getInstance();
+    globalData = GlobalData.getInstance();
     // customGalleries lives on the shared GlobalData singleton and is cleared here, so images
     // picked on an earlier screen are not posted with this item.
-    this.globalData.customGalleries.clear();
-    this.preferences = new Preferences(this);
-    this.restInteraction = RESTInteraction.getInstance();
-    this.choosePhoto = ((TextView)findViewById(R.id.choosePhoto));
+    globalData.customGalleries.clear();
+    preferences = new Preferences(this);
+    restInteraction = RESTInteraction.getInstance();
+    choosePhoto = (TextView) findViewById(R.id.choosePhoto);
     recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-    this.llRecyclicView = ((LinearLayout)findViewById(R.id.llChooseImage));
-    this.progressBar = ((ProgressBar)findViewById(R.id.pBar));
-    this.progressBar.setBackgroundResource(R.drawable.progress);
-    this.itemTitle = ((EditText)findViewById(R.id.add_item_music_title));
-    this.enterYourOwn = ((EditText)findViewById(R.id.add_item_music_enter_your_own));
-    this.authNumber = ((EditText)findViewById(R.id.add_item_music_auth_number));
-    this.description = ((EditText)findViewById(R.id.add_item_music_description));
-    this.brand = ((EditText)findViewById(R.id.add_item_music_brand));
-    this.price = ((EditText)findViewById(R.id.add_item_music_item_price));
-    this.postItem = ((Button)findViewById(R.id.postItem));
-    this.itemType = ((Spinner)findViewById(R.id.add_item_music_item_type));
-    this.thirdParty = ((Spinner)findViewById(R.id.add_item_music_third_party));
-    this.signed = ((Spinner)findViewById(R.id.add_item_music_signed));
+    llRecyclicView = (LinearLayout) findViewById(R.id.llChooseImage);
+    progressBar = (ProgressBar) findViewById(R.id.pBar);
+    progressBar.setBackgroundResource(R.drawable.progress);
+    itemTitle = (EditText) findViewById(R.id.add_item_music_title);
+    enterYourOwn = (EditText) findViewById(R.id.add_item_music_enter_your_own);
+    authNumber = (EditText) findViewById(R.id.add_item_music_auth_number);
+    description = (EditText) findViewById(R.id.add_item_music_description);
+    brand = (EditText) findViewById(R.id.add_item_music_brand);
+    price = (EditText) findViewById(R.id.add_item_music_item_price);
+    postItem = (Button) findViewById(R.id.postItem);
+    itemType = (Spinner) findViewById(R.id.add_item_music_item_type);
+    thirdParty = (Spinner) findViewById(R.id.add_item_music_third_party);
+    signed = (Spinner) findViewById(R.id.add_item_music_signed);
 
     String CACHE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
     new File(CACHE_DIR).mkdirs();
@@ -125,68 +125,67 @@ public class AddItemMusicActivity extends BaseActivity
     ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getBaseContext()).defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir));
 
     ImageLoaderConfiguration config = builder.build();
-    this.imageLoader = ImageLoader.getInstance();
-    this.imageLoader.init(config);
-    this.choosePhoto.setOnClickListener(new View.OnClickListener() {
+    imageLoader = ImageLoader.getInstance();
+    imageLoader.init(config);
+    choosePhoto.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        AddItemMusicActivity.this.selectImage();
+        selectImage();
       }
 
     });
-    this.thirdParty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+    thirdParty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
       public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-        if (AddItemMusicActivity.this.thirdParty.getSelectedItem().toString().equals("Not 3rd Party Authenticated"))
+        if (thirdParty.getSelectedItem().toString().equals("Not 3rd Party Authenticated"))
         {
-          AddItemMusicActivity.this.enterYourOwn.setVisibility(View.VISIBLE);
+          enterYourOwn.setVisibility(View.VISIBLE);
         } else {
-          AddItemMusicActivity.this.enterYourOwn.setVisibility(View.GONE);
+          enterYourOwn.setVisibility(View.GONE);
           // Clearing matters because AddItemMusic sends the own text instead of the spinner value
           // whenever the field is non-empty. Stale text would otherwise override a later spinner
           // choice.
-          AddItemMusicActivity.this.enterYourOwn.setText("");
+          enterYourOwn.setText("");
         }
       }
 
       public void onNothingSelected(AdapterView<?> parentView) {}
     });
-    this.postItem.setOnClickListener(new View.OnClickListener() {
+    postItem.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         // The checks run in form order. The first empty or placeholder field shows its toast and
         // stops, and nothing is encoded or posted until all pass. Only exact empty strings are
         // rejected, so whitespace passes.
-        if (!AddItemMusicActivity.this.itemTitle.getText().toString().equals("")) {
-          if (!AddItemMusicActivity.this.itemType.getSelectedItem().toString().equals("Select Item Type"))
+        if (!itemTitle.getText().toString().equals("")) {
+          if (!itemType.getSelectedItem().toString().equals("Select Item Type"))
           {
             // This fails only when the placeholder is chosen and no own text is given. The
             // thirdParty listener hides and clears the own field for every other choice, so the
             // placeholder normally leaves that field empty.
-            if ((AddItemMusicActivity.this.thirdParty.getSelectedItem().toString().equals("Select 3rd Party Authentication")) && (AddItemMusicActivity.this.enterYourOwn.getText().toString().equals("")))
+            if ((thirdParty.getSelectedItem().toString().equals("Select 3rd Party Authentication")) && (enterYourOwn.getText().toString().equals("")))
             {
               Util.showCenteredToast(AddItemMusicActivity.this, "Please Select 3rd Party Authentication OR Enter your own");
             }
-            else if (!AddItemMusicActivity.this.authNumber.getText().toString().equals("")) {
-              if (!AddItemMusicActivity.this.signed.getSelectedItem().toString().equals("Select Signed"))
+            else if (!authNumber.getText().toString().equals("")) {
+              if (!signed.getSelectedItem().toString().equals("Select Signed"))
               {
-                if (!AddItemMusicActivity.this.description.getText().toString().equals("")) {
-                  if (!AddItemMusicActivity.this.brand.getText().toString().equals("")) {
-                    if (!AddItemMusicActivity.this.price.getText().toString().equals("")) {
-                      if (AddItemMusicActivity.this.globalData.customGalleries.size() > 0) {
+                if (!description.getText().toString().equals("")) {
+                  if (!brand.getText().toString().equals("")) {
+                    if (!price.getText().toString().equals("")) {
+                      if (globalData.customGalleries.size() > 0) {
                         try {
                           JSONObject jsonObject = new JSONObject();
                           JSONArray jsonArray = new JSONArray();
 
-                          for (int i = 0; i < AddItemMusicActivity.this.globalData.customGalleries.size(); i++) {
+                          for (int i = 0; i < globalData.customGalleries.size(); i++) {
                             // Array slot i holds image i of customGalleries, so the upload order
                             // matches the order shown in the strip.
-                            jsonArray.put(i, AddItemMusicActivity.this.imagePathToBase64(AddItemMusicActivity.this.globalData.customGalleries.get(i).sdcardPath));
+                            jsonArray.put(i, imagePathToBase64(globalData.customGalleries.get(i).sdcardPath));
                           }
 
                           jsonObject.put("image", jsonArray);
-                          AddItemMusicActivity.this.imageJson = "";
-                          AddItemMusicActivity.this.imageJson = jsonObject.toString();
+                          imageJson = jsonObject.toString();
 
-                          AddItemMusicActivity.this.AddItemMusic();
+                          AddItemMusic();
                         }
                         catch (Exception e) {
                           Util.showCenteredToast(AddItemMusicActivity.this, "Something went wrong...Please try again later");
@@ -231,24 +230,24 @@ public class AddItemMusicActivity extends BaseActivity
 
     });
     // Handles the server response after posting the item
-    this.AddItemMusic = new Handler()
+    AddItemMusic = new Handler()
     {
       // The progress bar is hidden before parsing, so it also goes away when the reply is not
       // valid JSON. The reply must contain "message" and "status". On status "1" it must also
       // contain "id", which opens ItemClickActivity and closes this screen.
       public void handleMessage(Message msg) {
         try {
-          AddItemMusicActivity.this.progressBar.setVisibility(View.GONE);
+          progressBar.setVisibility(View.GONE);
 
-          JSONObject jsonObject = new JSONObject(AddItemMusicActivity.this.apiData);
+          JSONObject jsonObject = new JSONObject(apiData);
           String msgs = jsonObject.getString("message");
           Util.showCenteredToast(AddItemMusicActivity.this, msgs);
 
           if (jsonObject.getString("status").equals("1")) {
             Intent it = new Intent(AddItemMusicActivity.this, ItemClickActivity.class);
             it.putExtra("id", jsonObject.getString("id"));
-            AddItemMusicActivity.this.startActivity(it);
-            AddItemMusicActivity.this.finish();
+            startActivity(it);
+            finish();
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -274,9 +273,9 @@ public class AddItemMusicActivity extends BaseActivity
           try {
             // The camera starts here only if permission is already held. Otherwise a request is
             // issued, and onRequestPermissionsResult starts the camera after a grant.
-            if (AddItemMusicActivity.this.checkAndRequestPermissions()) {
+            if (checkAndRequestPermissions()) {
               Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-              AddItemMusicActivity.this.startActivityForResult(intent, AddItemMusicActivity.this.REQUEST_CAMERA);
+              startActivityForResult(intent, REQUEST_CAMERA);
             }
           }
           catch (Exception e) {
@@ -288,7 +287,7 @@ public class AddItemMusicActivity extends BaseActivity
           Intent i = new Intent("vik.ACTION_MULTIPLE_PICK");
           // Request code 200 must match the check in onActivityResult. The result is read from the
           // "all_path" string-array extra.
-          AddItemMusicActivity.this.startActivityForResult(i, 200);
+          startActivityForResult(i, 200);
         }
         else if (items[item].equals("Cancel")) {
           dialog.dismiss();
@@ -303,7 +302,7 @@ public class AddItemMusicActivity extends BaseActivity
     super.onActivityResult(requestCode, resultCode, data);
 
     // Cancelled captures and picks are ignored.
-    if ((requestCode == this.REQUEST_CAMERA) && (resultCode == RESULT_OK)) {
+    if ((requestCode == REQUEST_CAMERA) && (resultCode == RESULT_OK)) {
       onCaptureImageResult(data);
     }
 
@@ -316,18 +315,18 @@ public class AddItemMusicActivity extends BaseActivity
         CustomGallery item = new CustomGallery();
         item.sdcardPath = string;
 
-        this.globalData.customGalleries.add(item);
+        globalData.customGalleries.add(item);
       }
 
-      if (this.globalData.customGalleries.size() > 0) {
-        this.llRecyclicView.setVisibility(View.VISIBLE);
+      if (globalData.customGalleries.size() > 0) {
+        llRecyclicView.setVisibility(View.VISIBLE);
         // A sideways thumbnail strip. A new adapter is set on each result.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, this.globalData.customGalleries, this.imageLoader);
+        ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, globalData.customGalleries, imageLoader);
 
         recyclerView.setAdapter(adapter);
       } else {
-        this.llRecyclicView.setVisibility(View.GONE);
+        llRecyclicView.setVisibility(View.GONE);
       }
     }
   }
@@ -360,16 +359,16 @@ public class AddItemMusicActivity extends BaseActivity
         fo.close();
       }
 
-      this.globalData.customGalleries.add(new CustomGallery(filePath, true));
+      globalData.customGalleries.add(new CustomGallery(filePath, true));
 
-      if (this.globalData.customGalleries.size() > 0) {
-        this.llRecyclicView.setVisibility(View.VISIBLE);
+      if (globalData.customGalleries.size() > 0) {
+        llRecyclicView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, this.globalData.customGalleries, this.imageLoader);
+        ChooseImageAdaptor adapter = new ChooseImageAdaptor(this, globalData.customGalleries, imageLoader);
 
         recyclerView.setAdapter(adapter);
       } else {
-        this.llRecyclicView.setVisibility(View.GONE);
+        llRecyclicView.setVisibility(View.GONE);
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -384,13 +383,13 @@ public class AddItemMusicActivity extends BaseActivity
    */
   public String imagePathToBase64(String selectedImagePath)
   {
-    this.s = Util.imagePathToBase64(selectedImagePath);
-    return this.s;
+    s = Util.imagePathToBase64(selectedImagePath);
+    return s;
   }
 
   public void AddItemMusic() {
     if (Util.isDeviceOnline(this)) {
-      this.progressBar.setVisibility(View.VISIBLE);
+      progressBar.setVisibility(View.VISIBLE);
       Thread getInfoThread = new Thread(new Runnable()
       {
         public void run()
@@ -399,22 +398,22 @@ public class AddItemMusicActivity extends BaseActivity
           {
             // The same third-party parameter of addMusicData carries either the spinner text or
             // the typed own text, never both.
-            if (AddItemMusicActivity.this.enterYourOwn.getText().toString().equals("")) {
-              AddItemMusicActivity.this.apiData = AddItemMusicActivity.this.restInteraction.addMusicData(Urls.ADD_ITEM, AddItemMusicActivity.this.itemTitle.getText().toString(), AddItemMusicActivity.this.itemType.getSelectedItem().toString(), AddItemMusicActivity.this.thirdParty.getSelectedItem().toString(), AddItemMusicActivity.this.authNumber.getText().toString(), AddItemMusicActivity.this.signed.getSelectedItem().toString(), AddItemMusicActivity.this.description.getText().toString(), AddItemMusicActivity.this.brand.getText().toString(), AddItemMusicActivity.this.price.getText().toString(), AddItemMusicActivity.this.imageJson, "music", AddItemMusicActivity.this.preferences.getUserID());
+            if (enterYourOwn.getText().toString().equals("")) {
+              apiData = restInteraction.addMusicData(Urls.ADD_ITEM, itemTitle.getText().toString(), itemType.getSelectedItem().toString(), thirdParty.getSelectedItem().toString(), authNumber.getText().toString(), signed.getSelectedItem().toString(), description.getText().toString(), brand.getText().toString(), price.getText().toString(), imageJson, "music", preferences.getUserID());
             }
             else
             {
-              AddItemMusicActivity.this.apiData = AddItemMusicActivity.this.restInteraction.addMusicData(Urls.ADD_ITEM, AddItemMusicActivity.this.itemTitle.getText().toString(), AddItemMusicActivity.this.itemType.getSelectedItem().toString(), AddItemMusicActivity.this.enterYourOwn.getText().toString(), AddItemMusicActivity.this.authNumber.getText().toString(), AddItemMusicActivity.this.signed.getSelectedItem().toString(), AddItemMusicActivity.this.description.getText().toString(), AddItemMusicActivity.this.brand.getText().toString(), AddItemMusicActivity.this.price.getText().toString(), AddItemMusicActivity.this.imageJson, "music", AddItemMusicActivity.this.preferences.getUserID());
+              apiData = restInteraction.addMusicData(Urls.ADD_ITEM, itemTitle.getText().toString(), itemType.getSelectedItem().toString(), enterYourOwn.getText().toString(), authNumber.getText().toString(), signed.getSelectedItem().toString(), description.getText().toString(), brand.getText().toString(), price.getText().toString(), imageJson, "music", preferences.getUserID());
             }
 
             // The Handler was created on the main thread in onCreate, so handleMessage runs there
             // and may touch views. apiData is assigned before this message is posted.
-            AddItemMusicActivity.this.AddItemMusic.sendEmptyMessage(0);
+            AddItemMusic.sendEmptyMessage(0);
           }
           catch (Exception e) {
             e.printStackTrace();
-            AddItemMusicActivity.this.apiData = null;
-            AddItemMusicActivity.this.AddItemMusic.sendEmptyMessage(0);
+            apiData = null;
+            AddItemMusic.sendEmptyMessage(0);
           }
 
         }
@@ -467,7 +466,7 @@ public class AddItemMusicActivity extends BaseActivity
             Log.d("", "sms & location services permission granted");
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(intent, this.REQUEST_CAMERA);
+            startActivityForResult(intent, REQUEST_CAMERA);
           }
           else
           {
@@ -483,7 +482,7 @@ public class AddItemMusicActivity extends BaseActivity
                   switch (which) {
                   // Cancel shares this listener and falls through without asking again.
                   case DialogInterface.BUTTON_POSITIVE:
-                    AddItemMusicActivity.this.checkAndRequestPermissions();
+                    checkAndRequestPermissions();
                     break;
                   }
                 }

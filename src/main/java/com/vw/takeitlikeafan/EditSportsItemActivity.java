@@ -308,7 +308,7 @@ public class EditSportsItemActivity extends BaseActivity {
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         // The millisecond timestamp gives each capture its own file name, so repeated photos do
         // not overwrite each other.
-        String filePath = EditSportsItemActivity.this.getFilesDir().getPath().toString() + "/" + System.currentTimeMillis() + ".jpg";
+        String filePath = getFilesDir().getPath().toString() + "/" + System.currentTimeMillis() + ".jpg";
         File destination = new File(filePath);
         FileOutputStream fo;
         try {

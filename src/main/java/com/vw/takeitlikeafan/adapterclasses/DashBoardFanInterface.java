@@ -2,10 +2,7 @@ package com.vw.takeitlikeafan.adapterclasses;
 
 import android.view.View;
 
-public interface DashBoardFanInterface<CONNECTIONS>
+public interface DashBoardFanInterface<T>
 {
-    /**
-     * Here CONNECTIONS names the type parameter, so the class must be written fully qualified.
-     */
-    void onItemClick(View view, com.vw.takeitlikeafan.adapterclasses.CONNECTIONS connections);
+    void onItemClick(View view, CONNECTIONS connections);
 }

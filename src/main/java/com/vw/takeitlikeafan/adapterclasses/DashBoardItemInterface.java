@@ -2,10 +2,7 @@ package com.vw.takeitlikeafan.adapterclasses;
 
 import android.view.View;
 
-public interface DashBoardItemInterface<MYCOLLECTION>
+public interface DashBoardItemInterface<T>
 {
-    /**
-     * Here MYCOLLECTION names the type parameter, so the class must be written fully qualified.
-     */
-    void onItemClick(View view, com.vw.takeitlikeafan.adapterclasses.MYCOLLECTION mycollection);
+    void onItemClick(View view, MYCOLLECTION mycollection);
 }

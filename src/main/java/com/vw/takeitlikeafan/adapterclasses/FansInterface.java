@@ -2,10 +2,7 @@ package com.vw.takeitlikeafan.adapterclasses;
 
 import android.view.View;
 
-public interface FansInterface<Fans>
+public interface FansInterface<T>
 {
-    /**
-     * Fans is the type parameter here, so the argument names the class fully qualified.
-     */
-    void onItemClick(View view, com.vw.takeitlikeafan.adapterclasses.Fans fans);
+    void onItemClick(View view, Fans fans);
 }

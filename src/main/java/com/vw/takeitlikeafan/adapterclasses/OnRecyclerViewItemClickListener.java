@@ -2,10 +2,7 @@ package com.vw.takeitlikeafan.adapterclasses;
 
 import android.view.View;
 
-/**
- * AllItemsJava is a type parameter, so item takes whatever type the implementer binds.
- */
-public interface OnRecyclerViewItemClickListener<AllItemsJava>
+public interface OnRecyclerViewItemClickListener<T>
 {
-    void onItemClick(View view, AllItemsJava item);
+    void onItemClick(View view, T item);
 }
